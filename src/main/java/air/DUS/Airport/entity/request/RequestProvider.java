@@ -1,0 +1,34 @@
+package air.dus.airport.entity.request;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public class RequestProvider {
+
+    private final Context context;
+
+    public RequestProvider(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Only a locale language of "de" yields DE; every other language falls back to EN.
+     */
+    public RequestLanguage getAppLanguage() {
+        Configuration configuration = context.getResources().getConfiguration();
+        String localeLanguage = configuration.locale.getLanguage();
+        if (RequestLanguage.DE.toString().equals(localeLanguage)) {
+            return RequestLanguage.DE;
+        } else {
+            return RequestLanguage.EN;
+        }
+    }
+
+    /**
+     * Every request gets the same user id.
+     */
+    public String getUserId() {
+        return "1";
+    }
+
+}

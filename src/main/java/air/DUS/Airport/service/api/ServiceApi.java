@@ -301,7 +301,7 @@ public class ServiceApi implements DusWebApi {
 		item.setApiKey(testItem);
 		// This call is not signed; it authenticates with header credentials read from string
 		// resources.
-		String uri = "https://www.airport.example/api/sitecore/mobileapp/teaser";
+		String uri = context.getString(R.string.urlTeaser);
 		String path = uri + "?item=" + Uri.encode(testItem);
 		// Only DE maps to "de-de"; every other language, null included, falls back to "en".
 		path += "&lang=" + (language == RequestLanguage.DE ? "de-de" : "en");

@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Unpacks the AAR dependencies (classes onto the class path, res/ for aapt) and lets Debian's aapt
+# Unpacks the AAR dependencies (classes onto the class paths, res/ for aapt) and lets Debian's aapt
 # build R and the resource package that Robolectric reads. Called by Maven in generate-sources.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target
-mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/aar/res
+mkdir -p $t/classes $t/aar/test-classes $t/test-classes/com/android/tools $t/generated-sources/r $t/aar/res
 res=(-S src/main/res)
 packages=()
 for aar in $t/aar/main/*.aar; do
@@ -18,7 +18,7 @@ for aar in $t/aar/main/*.aar; do
 done
 for aar in $t/aar/test/*.aar; do
   [ -f "$t/aar/main/$(basename "$aar")" ] && continue
-  unzip -p "$aar" classes.jar > $t/aar/test.jar && unzip -qo $t/aar/test.jar -d $t/test-classes
+  unzip -p "$aar" classes.jar > $t/aar/test.jar && unzip -qo $t/aar/test.jar -d $t/aar/test-classes
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \

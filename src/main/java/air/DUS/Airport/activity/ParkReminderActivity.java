@@ -295,7 +295,7 @@ public class ParkReminderActivity extends NavigationActivity {
     ParkReminderInfo info = mParkReminderHelper.load();
     if (info != null) {
       // A stored car park or level not found in the adapter falls back to position 0, the hint.
-      mCarParks.setSelection(mCarParksAdapter.getPositionOrZero(info.getCarPark()));
+      mCarParks.setSelection(mCarParksAdapter.getPositionOrZero(info.getCarPark()), false);
       if (info.getCarPark() != null) {
         // Levels must be filled from the stored car park before its level can be selected.
         mLevelAdapter.updateData(info.getCarPark().getLevels());
@@ -418,7 +418,7 @@ public class ParkReminderActivity extends NavigationActivity {
 
     @Override
     protected void onPostExecute(Void result) {
-      if (mThrowable != null && isCancelled()) {
+      if (mThrowable != null) {
         showCouldNotSaveToGalleryToast();
       } else {
         showWasSavedToGalleryToast();

@@ -311,10 +311,9 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
             EmergencyMessage darkSiteMessage = mGson.fromJson(storedDarkSiteMessageJson, EmergencyMessage.class);
             updateDarkSiteMessage(darkSiteMessage);
             homeTickerView.setVisibility(View.GONE);
-        }
-        // Whenever a ticker message is stored, a visible dialog tagged EMERGENCY_MESSAGE is
-        // dismissed, including one the dark-site branch above may have just shown.
-        if (!TextUtils.isEmpty(storedMessageJson)) {
+        } else if (!TextUtils.isEmpty(storedMessageJson)) {
+            // Without a dark-site message, a stored ticker message dismisses a visible dialog
+            // tagged EMERGENCY_MESSAGE and fills the ticker bar.
             EmergencyMessage emergencyMessage = mGson.fromJson(storedMessageJson, EmergencyMessage.class);
             hideEmergencyDialog();
             // A null enabled flag counts as disabled, and checking it first avoids unboxing null.

@@ -72,13 +72,15 @@ public class CheckEmergencyAsyncTask extends BaseAsyncTask<Void, Void, Emergency
             }
             else {
                 String data = result != null ? mGson.toJson(result) : "";
-                // Only the key for the result's type is written. With no result, an empty string
-                // goes under the ticker key and the dark-site key keeps its old value.
+                // The result goes under the key for its type. With no result, an empty string goes
+                // under the ticker key. The dark-site key is cleared unless the result is the
+                // dark-site message.
                 String pref_key = (result != null && result.getType() == EmergencyMessage.Type.DarkSite) ?
                         "EMERGENCY_TICKER_DARKSITE" :
                         "EMERGENCY_TICKER_MESSAGE";
 
                 PreferenceManager.getDefaultSharedPreferences(mActivityRef.get()).edit()
+                        .putString("EMERGENCY_TICKER_DARKSITE", "")
                         .putString(pref_key, data).apply();
 
                 if (mResultListenerRef.get() != null) {

@@ -62,6 +62,7 @@ public final class StandInServer {
     private final JsonObject statuses, scenarios, teasers, emergency;
     // device token -> flight id -> role sent ("1" collector, "" passenger)
     private final Map<String, Map<Integer, String>> registrations = new HashMap<>();
+    private boolean refusing;
 
     /**
      * Starts the server once per JVM (and class loader) and returns it; later calls return the
@@ -115,6 +116,13 @@ public final class StandInServer {
     }
 
     /**
+     * While on, every request is refused with 503 Service Unavailable, as by a server that is down.
+     */
+    public synchronized void setRefusing(boolean refusing) {
+        this.refusing = refusing;
+    }
+
+    /**
      * Flight ids registered for push with this device token, each with the role sent ("1" for a
      * collector, "" for a passenger).
      */
@@ -124,6 +132,10 @@ public final class StandInServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
+            if (refusing) {
+                error(exchange, 503, "UNAVAILABLE", "The service is unavailable.");
+                return;
+            }
             String path = exchange.getRequestURI().getRawPath();
             SortedMap<String, String> query = parse(exchange.getRequestURI().getRawQuery(), false);
             String lang = query.get(path.startsWith("/api/") ? "l" : "lang");

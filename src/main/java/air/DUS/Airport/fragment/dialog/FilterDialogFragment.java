@@ -89,12 +89,11 @@ public class FilterDialogFragment extends DialogFragment implements FilterListAd
 	}
 	
 	@Override
-	public void onViewCreated(final View view,final Bundle savedInstanceState) {
+	public void onStart() {
 
-		super.onViewCreated(view, savedInstanceState);
-		final WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		params.height = WindowManager.LayoutParams.MATCH_PARENT;
+		super.onStart();
+		// The size is set once the dialog is shown: a floating window resets any size set before.
+		getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 	}
 
 	@Override

@@ -19,9 +19,9 @@ import org.json.JSONException;
 import timber.log.Timber;
 
 /**
- * Base for tasks that show a progress dialog and report errors as an alert. The activity and the
- * listener are held weakly, so either may be gone by the time results arrive. Subclasses check for
- * that before use.
+ * Base for tasks that show a progress dialog and report errors as an alert. The activity is held
+ * weakly, so it may be gone by the time results arrive. Subclasses check for that before use. The
+ * listener is also held by the task itself, so an anonymous listener outlives the request.
  */
 public abstract class BaseAsyncTask<PARAMS, PROGRESS, RESULT> extends AsyncTask<PARAMS, PROGRESS, RESULT> {
 
@@ -31,12 +31,14 @@ public abstract class BaseAsyncTask<PARAMS, PROGRESS, RESULT> extends AsyncTask<
 
     final WeakReference<AbstractBaseActivity> mActivityRef;
     protected WeakReference<IAsyncTaskCallbacks<RESULT>> mResultListenerRef;
+    private final IAsyncTaskCallbacks<RESULT> mResultListener;
 
     protected ProgressDialogFragment mProgress;
 
     public BaseAsyncTask(final AbstractBaseActivity activity, final IAsyncTaskCallbacks<RESULT> listener) {
         mActivityRef = new WeakReference<>(activity);
         mResultListenerRef = new WeakReference<>(listener);
+        mResultListener = listener;
         // This runs during construction, before any subclass constructor body. An override must
         // not rely on subclass fields.
         mProgress = ProgressDialogFragment.newInstance(getProgressMessage());

@@ -47,11 +47,6 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
     protected MyFlightsManager myFlightsManager;
     protected AutoUpdateHelper autoUpdate;
     protected UpdateSwipeRefreshLayout swUpdate;
-    /**
-     * The listener of the latest push task. Tasks hold their listener only weakly, so it is kept
-     * here until the result arrives.
-     */
-    protected IAsyncTaskCallbacks<Boolean> pushListener;
     private MyFlightButton myFlightBtn;
 
     /**
@@ -389,7 +384,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
 
             @Override
             public void onPositiveClick(String tag) {
-                new RegisterPushAsyncTask(FlightDetailsActivity.this, pushListener = new IAsyncTaskCallbacks<Boolean>() {
+                new RegisterPushAsyncTask(FlightDetailsActivity.this, new IAsyncTaskCallbacks<Boolean>() {
                     @Override
                     public void onLoadFinished(Boolean pushRegistered) {
                         myFlightsManager.insert(flight, isPassenger, pushRegistered);

@@ -88,7 +88,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 						// taken as another touch.
 						button.setPressed(false);
 						if (pushSwitch.isChecked()) {
-							new RegisterPushAsyncTask(MyFlightDetailsActivity.this, pushListener = new IAsyncTaskCallbacks<Boolean>() {
+							new RegisterPushAsyncTask(MyFlightDetailsActivity.this, new IAsyncTaskCallbacks<Boolean>() {
 								@Override
 								public void onLoadFinished(Boolean data) {
 									if (data) {
@@ -101,7 +101,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 							}).execute(new RegisterPushRequest(flight.getId(), myFlightsManager.isPassenger(flight
 									.getId())));
 						} else {
-							new UnregisterPushAsyncTask(MyFlightDetailsActivity.this, pushListener = new IAsyncTaskCallbacks<Boolean>() {
+							new UnregisterPushAsyncTask(MyFlightDetailsActivity.this, new IAsyncTaskCallbacks<Boolean>() {
 								@Override
 								public void onLoadFinished(Boolean data) {
 									if (data) {
@@ -374,7 +374,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 		// and the screen closed whatever the result.
 		if (flight != null) {
 			if (myFlightsManager.withPush(flight.getId())) {
-				new UnregisterPushAsyncTask(this, pushListener = new IAsyncTaskCallbacks<Boolean>() {
+				new UnregisterPushAsyncTask(this, new IAsyncTaskCallbacks<Boolean>() {
 					@Override
 					public void onLoadFinished(Boolean data) {
 						myFlightsManager.delete(flight.getId());

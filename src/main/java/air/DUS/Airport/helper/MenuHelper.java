@@ -116,7 +116,7 @@ public class MenuHelper {
                 MenuItemType.TO_AND_FROM.getId(),
                 MenuItemType.SHOP_AND_DINE.getId(),
                 MenuItemType.BOOK_FLIGHT.getId(),
-                MenuItemType.PARK_REMINDER.getId(),
+                MenuItemType.WEBCAMS.getId(),
                 MenuItemType.LOUNGES.getId()));
 
         // Appending at the end keeps the user's order intact. Ids not yet in the saved order land

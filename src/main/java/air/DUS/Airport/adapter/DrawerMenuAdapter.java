@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.flurry.android.FlurryAgent;
 import com.woxthebox.draglistview.DragItemAdapter;
 
 import java.util.ArrayList;
@@ -89,7 +88,6 @@ public class DrawerMenuAdapter extends DragItemAdapter<DrawerMenuItem, DrawerMen
 
 		@Override
 		public void onItemClicked(View view) {
-			FlurryAgent.logEvent("Sidebar_" + item.getFlurryKey());
 			item.onClick();
 		}
 	}

@@ -63,6 +63,7 @@ public final class StandInServer {
     // device token -> flight id -> role sent ("1" collector, "" passenger)
     private final Map<String, Map<Integer, String>> registrations = new HashMap<>();
     private boolean refusing;
+    private boolean reachable = true;
 
     /**
      * Starts the server once per JVM (and class loader) and returns it; later calls return the
@@ -123,6 +124,14 @@ public final class StandInServer {
     }
 
     /**
+     * With false, every connection is closed unanswered, as by an unreachable host, until it is
+     * set back to true.
+     */
+    public synchronized void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
+    /**
      * Flight ids registered for push with this device token, each with the role sent ("1" for a
      * collector, "" for a passenger).
      */
@@ -132,6 +141,9 @@ public final class StandInServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
+            if (!reachable) {
+                return;
+            }
             if (refusing) {
                 error(exchange, 503, "UNAVAILABLE", "The service is unavailable.");
                 return;
@@ -212,12 +224,7 @@ public final class StandInServer {
                 json(exchange, parks);
                 break;
             case "waiting-times/list/":
-                JsonArray times = localize(waitingTimes, german).getAsJsonArray();
-                for (JsonElement time : times) {
-                    int minutes = time.getAsJsonObject().get("waitingTime").getAsInt();
-                    time.getAsJsonObject().addProperty("waitingTimeText", german ? "ca. " + minutes + " Min." : "approx. " + minutes + " min");
-                }
-                json(exchange, times);
+                json(exchange, localize(waitingTimes, german));
                 break;
             case "push/gcm/register/":
             case "push/gcm/unregister/":

@@ -34,16 +34,8 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
     private final float textSize;
     private boolean indexing;
 
-    public IndexFastScrollRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public IndexFastScrollRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IndexFastScrollRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP,
                 context.getResources().getDisplayMetrics());

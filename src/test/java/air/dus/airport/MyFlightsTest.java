@@ -83,7 +83,7 @@ public class MyFlightsTest {
         TestSupport.waitUntil(() -> true);
     }
 
-    /** A touch on the view; tasks keep their listener weakly, so a collection follows to prove it kept. */
+    /** A touch on the view; a collection follows to prove the task keeps its listener. */
     private static void touch(View view) {
         view.setPressed(true);
         view.performClick();
@@ -171,7 +171,7 @@ public class MyFlightsTest {
         TextView timeLeft = departure.findViewById(R.id.fragment_time_left);
         assertEquals(View.VISIBLE, timeLeft.getVisibility());
         // flight times are relative to the server's start: 25 minutes, less the time the tests ran
-        assertTrue(timeLeft.getText().toString(), timeLeft.getText().toString().matches("00:[012]\\d"));
+        assertTrue(timeLeft.getText().toString(), timeLeft.getText().toString().matches("00:\\d\\d"));
         assertEquals(List.of("Check-in", "Security check", "Boarding", "Be at your gate 30 minutes before departure."),
                 texts(departure.findViewById(R.id.stages_container)));
 

@@ -2,7 +2,7 @@
  * Stand-in for PhotoView of the chrisbanes "PhotoView" library, which no registry here serves.
  * Written for this project from its caller (PhotoViewActivity): an ImageView that fits its image
  * centred and applies a supplementary zoom/pan matrix over that fit. Pinch zooms up to the maximum
- * scale, a drag pans a zoomed image and a double tap toggles between fit and zoom.
+ * scale and a drag pans a zoomed image.
  */
 package com.github.chrisbanes.photoview;
 
@@ -18,8 +18,6 @@ import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
 
-    private static final float DOUBLE_TAP_SCALE = 2.5f;
-
     private final Matrix baseMatrix = new Matrix();
     private final Matrix suppMatrix = new Matrix();
     private final Matrix drawMatrix = new Matrix();
@@ -28,16 +26,8 @@ public class PhotoView extends ImageView {
     private GestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         super.setScaleType(ScaleType.MATRIX);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -48,15 +38,6 @@ public class PhotoView extends ImageView {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 suppMatrix.postTranslate(-distanceX, -distanceY);
-                applyMatrix();
-                return true;
-            }
-
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                float target = getScale() > 1f ? 1f : Math.min(DOUBLE_TAP_SCALE, maximumScale);
-                float factor = target / getScale();
-                suppMatrix.postScale(factor, factor, e.getX(), e.getY());
                 applyMatrix();
                 return true;
             }

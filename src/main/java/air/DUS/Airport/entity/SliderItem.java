@@ -50,10 +50,6 @@ public class SliderItem {
         this.link = link;
     }
 
-    public DateTime getUpdated() {
-        return updated;
-    }
-
     public void setUpdated(DateTime updated) {
         this.updated = updated;
     }

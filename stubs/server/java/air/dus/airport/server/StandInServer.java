@@ -2,8 +2,7 @@
  * Stand-in for the airport's web services, which can't be had here: the signed flight, airport,
  * airline, parking, waiting-time and push services under /api/, the teaser service with its
  * images, and the two emergency feeds. It serves the data files in stubs/server/data (read from
- * the working directory, the Maven basedir; the system property dus.server.data overrides it) on
- * http://localhost:8642. Flight times in the data are minutes relative to the server's start.
+ * the working directory, the Maven basedir) on http://localhost:8642. Flight times in the data are minutes relative to the server's start.
  */
 package air.dus.airport.server;
 
@@ -46,14 +45,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class StandInServer {
 
-    public static final String BASE_URL = "http://localhost:8642";
+    private static final String BASE_URL = "http://localhost:8642";
     // The key the app's UrlSignUtils signs with.
     private static final String SIGNING_KEY = "HMAC_KEY_PLACEHOLDER";
     private static final String WEBAPI_USERNAME = "dus-app";
     private static final String WEBAPI_PASSWORD = "dus-app-pass";
     private static final DateTimeFormatter TIME_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx");
     // Each Robolectric sandbox loads this class anew, so the one HttpServer of the JVM is kept
-    // where every copy finds it, and its handler is pointed at the newest copy.
+    // where every copy finds it, and its handler is pointed at the copy of the calling sandbox.
     private static final String HTTP_SERVER_KEY = "air.dus.airport.server.http";
     private static StandInServer instance;
 
@@ -66,26 +65,25 @@ public final class StandInServer {
     private boolean reachable = true;
 
     /**
-     * Starts the server once per JVM (and class loader) and returns it; later calls return the
-     * same instance.
+     * Starts the server once per JVM, points it at this class loader's instance and returns that
+     * instance.
      */
     public static synchronized StandInServer start() {
-        if (instance == null) {
-            try {
-                StandInServer server = new StandInServer(Paths.get(System.getProperty("dus.server.data", "stubs/server/data")));
-                HttpServer http = (HttpServer) System.getProperties().get(HTTP_SERVER_KEY);
-                if (http == null) {
-                    http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8642), 0);
-                    http.start();
-                    System.getProperties().put(HTTP_SERVER_KEY, http);
-                } else {
-                    http.removeContext("/");
-                }
-                http.createContext("/", server::handle);
-                instance = server;
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+        try {
+            if (instance == null) {
+                instance = new StandInServer(Paths.get("stubs/server/data"));
             }
+            HttpServer http = (HttpServer) System.getProperties().get(HTTP_SERVER_KEY);
+            if (http == null) {
+                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8642), 0);
+                http.start();
+                System.getProperties().put(HTTP_SERVER_KEY, http);
+            } else {
+                http.removeContext("/");
+            }
+            http.createContext("/", instance::handle);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return instance;
     }
@@ -215,13 +213,7 @@ public final class StandInServer {
                 json(exchange, airlines);
                 break;
             case "parking/list/":
-                JsonArray parks = carParks.deepCopy();
-                if (!"1".equals(query.get("detail"))) {
-                    for (JsonElement park : parks) {
-                        park.getAsJsonObject().remove("levels");
-                    }
-                }
-                json(exchange, parks);
+                json(exchange, carParks);
                 break;
             case "waiting-times/list/":
                 json(exchange, localize(waitingTimes, german));
@@ -254,7 +246,7 @@ public final class StandInServer {
         String number = query.containsKey("flight_no") ? normalize(query.get("flight_no")) : null;
         JsonObject destination = query.containsKey("dest") ? byId(airports, query.get("dest")) : null;
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonObject flight : flights("1".equals(query.get("cs")), german)) {
+        for (JsonObject flight : flights(german)) {
             OffsetDateTime time = OffsetDateTime.parse(flight.get("scheduledTime").getAsString(), TIME_FORMAT);
             List<JsonObject> numbered = new ArrayList<>();
             numbered.add(flight);
@@ -307,7 +299,7 @@ public final class StandInServer {
      */
     private Map<Integer, JsonObject> flightsById(boolean german) {
         Map<Integer, JsonObject> byId = new HashMap<>();
-        for (JsonObject flight : flights(true, german)) {
+        for (JsonObject flight : flights(german)) {
             byId.put(flight.get("id").getAsInt(), flight);
             flight.getAsJsonArray("codeshareFlights").forEach(codeshare -> byId.put(codeshare.getAsJsonObject().get("id").getAsInt(), codeshare.getAsJsonObject()));
         }
@@ -315,10 +307,10 @@ public final class StandInServer {
     }
 
     /**
-     * Every flight as the app reads it. Nested: each main flight lists its codeshares in
-     * codeshareFlights; otherwise the codeshares follow as flights of their own.
+     * Every flight as the app reads it, each main flight listing its codeshares in
+     * codeshareFlights.
      */
-    private List<JsonObject> flights(boolean nested, boolean german) {
+    private List<JsonObject> flights(boolean german) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonElement element : flights) {
             JsonObject data = element.getAsJsonObject();
@@ -384,11 +376,8 @@ public final class StandInServer {
                     codeshares.add(codeshare);
                 }
             }
-            flight.add("codeshareFlights", nested ? codeshares : new JsonArray());
+            flight.add("codeshareFlights", codeshares);
             result.add(flight);
-            if (!nested) {
-                codeshares.forEach(codeshare -> result.add(codeshare.getAsJsonObject()));
-            }
         }
         return result;
     }
@@ -438,7 +427,7 @@ public final class StandInServer {
      * The string ServiceApi signs: the path below /api/, the query pairs in key order with their
      * decoded values, then the form pairs in key order with Uri-encoded values, joined straight on.
      */
-    static String signedString(String endpoint, SortedMap<String, String> query, SortedMap<String, String> form) {
+    private static String signedString(String endpoint, SortedMap<String, String> query, SortedMap<String, String> form) {
         StringBuilder signed = new StringBuilder(endpoint);
         String separator = "?";
         for (Map.Entry<String, String> pair : query.entrySet()) {
@@ -468,7 +457,7 @@ public final class StandInServer {
         return encoded.toString();
     }
 
-    static String hmac(String data) {
+    private static String hmac(String data) {
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec(SIGNING_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));

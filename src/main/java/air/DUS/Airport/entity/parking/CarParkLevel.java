@@ -13,10 +13,6 @@ public class CarParkLevel {
     @SerializedName("name")
     private String mName;
 
-    public String getCode() {
-        return mCode;
-    }
-
     public String getName() {
         return mName;
     }

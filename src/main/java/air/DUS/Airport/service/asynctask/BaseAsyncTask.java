@@ -21,7 +21,8 @@ import timber.log.Timber;
 /**
  * Base for tasks that show a progress dialog and report errors as an alert. The activity is held
  * weakly, so it may be gone by the time results arrive. Subclasses check for that before use. The
- * listener is also held by the task itself, so an anonymous listener outlives the request.
+ * listener is also held by the task itself, so an anonymous listener stays alive until the task has
+ * finished.
  */
 public abstract class BaseAsyncTask<PARAMS, PROGRESS, RESULT> extends AsyncTask<PARAMS, PROGRESS, RESULT> {
 

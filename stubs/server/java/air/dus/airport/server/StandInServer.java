@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -51,8 +53,8 @@ public final class StandInServer {
     private static final String WEBAPI_USERNAME = "dus-app";
     private static final String WEBAPI_PASSWORD = "dus-app-pass";
     private static final DateTimeFormatter TIME_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx");
-    // Each Robolectric sandbox loads this class anew, so the one HttpServer of the JVM is kept
-    // where every copy finds it, and its handler is pointed at the copy of the calling sandbox.
+    // Each Robolectric sandbox loads this class anew, so the handler of the JVM's one HttpServer is
+    // kept where every copy finds it, and pointed at the copy of the calling sandbox.
     private static final String HTTP_SERVER_KEY = "air.dus.airport.server.http";
     private static StandInServer instance;
 
@@ -73,15 +75,16 @@ public final class StandInServer {
             if (instance == null) {
                 instance = new StandInServer(Paths.get("stubs/server/data"));
             }
-            HttpServer http = (HttpServer) System.getProperties().get(HTTP_SERVER_KEY);
-            if (http == null) {
-                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8642), 0);
+            @SuppressWarnings("unchecked")
+            AtomicReference<HttpHandler> handler = (AtomicReference<HttpHandler>) System.getProperties().get(HTTP_SERVER_KEY);
+            if (handler == null) {
+                AtomicReference<HttpHandler> current = new AtomicReference<>();
+                HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8642), 0);
+                http.createContext("/", exchange -> current.get().handle(exchange));
                 http.start();
-                System.getProperties().put(HTTP_SERVER_KEY, http);
-            } else {
-                http.removeContext("/");
+                System.getProperties().put(HTTP_SERVER_KEY, handler = current);
             }
-            http.createContext("/", instance::handle);
+            handler.set(instance::handle);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

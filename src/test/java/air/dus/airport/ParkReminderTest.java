@@ -172,19 +172,14 @@ public class ParkReminderTest {
     }
 
     /**
-     * A gallery that refuses to store the image with an IOException.
+     * A gallery that refuses to store the image: its insert answers null, as a real provider does.
      */
     public static class RefusingGallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) { throw RefusingGallery.<RuntimeException>sneaky(new IOException("storage full")); }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        @SuppressWarnings("unchecked")
-        private static <T extends Throwable> RuntimeException sneaky(Throwable t) throws T {
-            throw (T) t;
-        }
     }
 }

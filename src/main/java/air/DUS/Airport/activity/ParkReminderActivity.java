@@ -377,7 +377,9 @@ public class ParkReminderActivity extends NavigationActivity {
     // The millisecond timestamp keeps gallery titles distinct, e.g. "Parkplatz_1700000000000".
     String title = PUBLIC_PHOTO_FILE_NAME + "_" + System.currentTimeMillis();
     Bitmap bitmap = BitmapFactory.decodeFile(src.getAbsolutePath());
-    MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, title, "Parkplatz DUS Airport");
+    if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, title, "Parkplatz DUS Airport") == null) {
+      throw new IOException("The gallery did not store " + title);
+    }
   }
 
   @Override

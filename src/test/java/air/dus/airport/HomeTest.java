@@ -31,16 +31,19 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.joda.time.DateTime;
@@ -222,11 +225,20 @@ public class HomeTest {
         assertEquals("https://www.airport.example/travel-info", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(darkSiteShown(activity));
 
-        // The dark site wins over the ticker, also when the screen is shown again.
+        // The dark site wins over the ticker, also when the screen is shown again; a refresh that
+        // ends while the screen is stopped leaves it to the next resume.
         server.setEmergencyEnabled(true, true);
-        controller.pause().resume();
+        Semaphore hold = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(hold::acquireUninterruptibly);
+        controller.pause().resume().pause().stop().saveInstanceState(new Bundle());
+        hold.release();
+        drain();
+        assertFalse(darkSiteShown(activity));
+        controller.start().resume();
         drain();
         assertTrue(darkSiteShown(activity));
+        WebView site = (WebView) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("EMERGENCY_MESSAGE")).getView();
+        assertTrue(shadowOf(site).getLastLoadDataWithBaseURL().data.endsWith("<p>Tickets are refunded at 100%.</p>"));
         assertEquals(View.GONE, ticker.getVisibility());
         controller.pause().resume();
         drain();

@@ -244,6 +244,10 @@ public class NavigationTest {
         WebView view = (WebView) page.findViewById(R.id.webview);
         assertTrue(webView(page).getWebViewClient().shouldOverrideUrlLoading(view, string(R.string.url_webcams)));
         assertEquals(Uri.parse(string(R.string.url_webcams)), shadowOf(page).getNextStartedActivity().getData());
+        // a stream link on a device with no app for it leaves the page open
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(webView(page).getWebViewClient().shouldOverrideUrlLoading(view, "rtsp://stream.airport.example/apron"));
+        assertFalse(page.isFinishing());
     }
 
     @Test
@@ -277,10 +281,10 @@ public class NavigationTest {
         webView(online).getWebViewClient().onPageFinished(view, url);
         assertTrue(webView(online).getLastLoadedUrl().startsWith("javascript:console.log('IMPRINT_PREFIX'"));
         webView(online).getWebChromeClient().onConsoleMessage(
-                new ConsoleMessage("IMPRINT_PREFIX<body>Stored imprint</body>", "", 1, ConsoleMessage.MessageLevel.LOG));
+                new ConsoleMessage("IMPRINT_PREFIX<body>Stored imprint #2, 100% of it</body>", "", 1, ConsoleMessage.MessageLevel.LOG));
 
         shadowOf(connectivity()).setActiveNetworkInfo(null);
-        assertEquals("<body>Stored imprint</body>", webView(webPage(url, "Imprint")).getLastLoadData().data);
+        assertEquals("<body>Stored imprint #2, 100% of it</body>", webView(webPage(url, "Imprint")).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

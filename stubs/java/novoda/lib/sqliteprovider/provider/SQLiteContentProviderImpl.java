@@ -75,8 +75,7 @@ public class SQLiteContentProviderImpl extends ContentProvider {
     }
 
     /**
-     * Inserts all rows in one transaction. Null entries are skipped; returns the number of rows
-     * inserted.
+     * Inserts all rows in one transaction; returns the number of rows inserted.
      */
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
@@ -86,7 +85,7 @@ public class SQLiteContentProviderImpl extends ContentProvider {
         db.beginTransaction();
         try {
             for (ContentValues row : values) {
-                if (row != null && db.insert(table, null, row) != -1) {
+                if (db.insert(table, null, row) != -1) {
                     count++;
                 }
             }

@@ -235,10 +235,12 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
                 beltContainer.setVisibility(View.VISIBLE);
                 ((TextView) beltContainer.findViewById(R.id.belt_info)).setText(flight.getBeltsString());
 
-                // The belt animation is made visible only for belt statuses C and D.
+                // The belt animation is visible only for belt statuses C and D.
                 if (flight.getBeltStatus() == FlightDetails.BeltStatus.C
                     || flight.getBeltStatus() == FlightDetails.BeltStatus.D) {
                     beltContainer.findViewById(R.id.belt_animation).setVisibility(View.VISIBLE);
+                } else {
+                    beltContainer.findViewById(R.id.belt_animation).setVisibility(View.GONE);
                 }
             } else {
                 beltContainer.setVisibility(View.GONE);

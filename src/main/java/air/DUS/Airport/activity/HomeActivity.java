@@ -327,9 +327,11 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
             if (!emergencyColorString.equals("null")) {
                 homeTickerView.setBackgroundColor(Color.parseColor(emergencyColorString));
                 // Color.valueOf needs API 26. Backgrounds brighter than 0.6 luminance get black
-                // text, and below API 26 the text color is left unchanged.
+                // text, all others (and all below API 26) the layout's white.
                 if (isSdkLevel26OrAbove() && Color.valueOf(Color.parseColor(emergencyColorString)).luminance() > 0.6) {
                     homeTickerText.setTextColor(Color.BLACK);
+                } else {
+                    homeTickerText.setTextColor(Color.WHITE);
                 }
             }
             homeTickerText.setText(emergencyMessage.getMessage());
@@ -368,7 +370,8 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
         // tag.
         if (fragment instanceof EmergencyDialogFragment && fragment.isVisible()) {
             ((EmergencyDialogFragment) fragment).setMessageHtml(darkSiteMessage.getSite());
-        } else {
+        } else if (!getSupportFragmentManager().isStateSaved()) {
+            // After the state is saved no dialog can be shown; onResume shows the stored message.
             EmergencyDialogFragment.newInstance(darkSiteMessage.getSite()).show(getSupportFragmentManager(), "EMERGENCY_MESSAGE");
         }
     }

@@ -236,7 +236,9 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 
 	private void showStatisfactionDialog() {
 		// Yes leads to the rate dialog, No to the contact dialog.
-		AlertDialogFragment df = AlertDialogFragment.newInstance("USER_STATISFACTION", null, getString(R.string.dialog_like_app_message),
+		// A dialog still open, or restored after recreation, only gets its listener set again.
+		AlertDialogFragment shown = (AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("USER_STATISFACTION");
+		AlertDialogFragment df = shown != null ? shown : AlertDialogFragment.newInstance("USER_STATISFACTION", null, getString(R.string.dialog_like_app_message),
 				getString(R.string.yes), getString(R.string.no), false);
 		df.setAlertDialogCallbacks(new AlertDialogFragment.Listener() {
 			@Override
@@ -249,7 +251,9 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 				showContactDialog();
 			}
 		});
-		df.show(getSupportFragmentManager(), "USER_STATISFACTION");
+		if (shown == null) {
+			df.show(getSupportFragmentManager(), "USER_STATISFACTION");
+		}
 	}
 
 	public void showRateMeDialog() {

@@ -100,8 +100,11 @@ public class MyFlightsActivity extends NavigationActivity implements ActionMode.
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// startActionMode runs onCreateActionMode, which sets actionMode. checkFlight
-				// needs that, since it calls actionMode.invalidate().
-				startActionMode(MyFlightsActivity.this);
+				// needs that, since it calls actionMode.invalidate(). A running action mode is kept,
+				// with its checked flights.
+				if (!isActionModeActive()) {
+					startActionMode(MyFlightsActivity.this);
+				}
 				checkFlight(flightsAdapter.getItem(position));
 				return true;
 			}

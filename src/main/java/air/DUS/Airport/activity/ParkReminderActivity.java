@@ -244,6 +244,7 @@ public class ParkReminderActivity extends NavigationActivity {
       takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, getImageUri());
     } catch (IOException e) {
       showCannotTakePhoto();
+      return;
     }
 
     startActivityForResult(takePictureIntent, REQUEST_CODE_TAKE_PHOTO);

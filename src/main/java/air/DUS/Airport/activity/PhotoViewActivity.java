@@ -61,6 +61,7 @@ public class PhotoViewActivity extends AbstractBaseActivity {
         .listener(new RequestListener<Drawable>() {
           @Override
           public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+            startPostponedEnterTransition();
             return false;
           }
 

@@ -7,6 +7,7 @@ import air.dus.airport.entity.request.RequestProvider;
 import air.dus.airport.fragment.ProgressBarFragment;
 import air.dus.airport.helper.NetworkHelper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,10 +25,12 @@ import android.webkit.WebViewClient;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 /**
  * this activity shows html content in a webview (e.g. impressum etc.) If
  * network is available it loads by webview.loadUrl() if not (and so loaded
- * content was imprint) it loads by webview.loadData() a cached content or from
+ * content was imprint) it loads by webview.loadDataWithBaseURL() a cached content or from
  * assets
  * 
  */
@@ -57,7 +60,7 @@ public class WebviewActivity extends NavigationActivity {
                 // This is the HTML that onConsoleMessage stored on an earlier online visit.
                 String cachedData = PreferenceManager.getDefaultSharedPreferences(this).getString("IMPRINT", null);
                 if (!TextUtils.isEmpty(cachedData)) {
-                    webView.loadData(cachedData, "text/html; charset=utf-8", "UTF-8");
+                    webView.loadDataWithBaseURL(null, cachedData, "text/html", "UTF-8", null);
                 } else {
                     // With no stored copy, a bundled page is used: German for DE, English for
                     // every other language.
@@ -111,7 +114,11 @@ public class WebviewActivity extends NavigationActivity {
                 if (url.contains("rtsp") || url.equals(getString(R.string.url_webcams))) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.e(e);
+                    }
                     return true;
                 } else {
                     return false;

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,20 +20,20 @@ public class AirlineManager extends BaseManager {
     }
 
     public void insert(List<Airline> list) {
-        ContentValues[] contentValuesArray = new ContentValues[list.size()];
+        List<ContentValues> contentValuesList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             Airline airline = list.get(i);
-            // Entries with id 0 or an empty or null name are skipped and get no values.
+            // Entries with id 0 or an empty or null name are skipped.
             if (airline.getId() == 0 || TextUtils.isEmpty(airline.getName())) {
                 continue;
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put(AirlineProvider.COL_AIRLINE_ID, airline.getId());
             contentValues.put(AirlineProvider.COL_AIRLINE_NAME, airline.getName());
-            contentValuesArray[i] = contentValues;
+            contentValuesList.add(contentValues);
         }
         // All rows go through one bulkInsert call rather than one insert per airline.
-        context.getContentResolver().bulkInsert(tableUri, contentValuesArray);
+        context.getContentResolver().bulkInsert(tableUri, contentValuesList.toArray(new ContentValues[0]));
     }
 
 }

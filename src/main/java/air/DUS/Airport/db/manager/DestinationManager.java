@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,20 +20,20 @@ public class DestinationManager extends BaseManager {
     }
 
     public void insert(List<Airport> list) {
-        ContentValues[] contentValuesArray = new ContentValues[list.size()];
+        List<ContentValues> contentValuesList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             Airport destination = list.get(i);
-            // Destinations with id 0 or an empty or null name are skipped and get no values.
+            // Destinations with id 0 or an empty or null name are skipped.
             if (destination.getId() == 0 || TextUtils.isEmpty(destination.getName())) {
                 continue;
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put(DestinationProvider.COL_DESTINATION_ID, destination.getId());
             contentValues.put(DestinationProvider.COL_DESTINATION_NAME, destination.getName());
-            contentValuesArray[i] = contentValues;
+            contentValuesList.add(contentValues);
         }
         // All rows go through one bulkInsert call rather than one insert per destination.
-        context.getContentResolver().bulkInsert(tableUri, contentValuesArray);
+        context.getContentResolver().bulkInsert(tableUri, contentValuesList.toArray(new ContentValues[0]));
     }
 
 }

@@ -75,7 +75,7 @@ public class EmergencyDialogFragment extends DialogFragment {
      */
     public void setMessageHtml(String html) {
         if (!TextUtils.isEmpty(html)) {
-            mWebView.loadData(html, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         }
     }
 

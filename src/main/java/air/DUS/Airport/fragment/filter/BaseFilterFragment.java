@@ -53,7 +53,7 @@ public abstract class BaseFilterFragment extends Fragment implements IFilterActi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_search_filter, container);
+        View layout = inflater.inflate(R.layout.fragment_search_filter, container, false);
 
         filterRow = layout.findViewById(R.id.filter_row);
         filterRow.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class FcmMessageHandler extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // From API 31 a PendingIntent must state its mutability explicitly.
         PendingIntent pendingIntent = isSdkLevel31OrAbove() ?
-                PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_MUTABLE) :
+                PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) :
                     PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

@@ -103,10 +103,10 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
       this.lvArrivalFlights.getListView().setOnItemClickListener(
          new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int postition, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                // List positions count header views, so subtract the header count to get the
                // adapter index.
-               startActivity(FlightDetailsActivity.getIntent(FlightsActivity.this, arrivalFlightsAdapter.getItem(postition - lvArrivalFlights.getListView().getHeaderViewsCount()).getId()));
+               startActivity(FlightDetailsActivity.getIntent(FlightsActivity.this, arrivalFlightsAdapter.getItem(position - lvArrivalFlights.getListView().getHeaderViewsCount()).getId()));
             }
          }
       );
@@ -203,8 +203,8 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
       this.lvDepartureFlights.getListView().setOnItemClickListener(
          new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int postition, long id) {
-               startActivity(FlightDetailsActivity.getIntent(FlightsActivity.this, departureFlightsAdapter.getItem(postition - lvDepartureFlights.getListView().getHeaderViewsCount()).getId()));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+               startActivity(FlightDetailsActivity.getIntent(FlightsActivity.this, departureFlightsAdapter.getItem(position - lvDepartureFlights.getListView().getHeaderViewsCount()).getId()));
             }
          }
       );

@@ -293,11 +293,11 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
     private void checkForUpdates() {
         DestinationManager destinationManager = new DestinationManager(this);
         AirlineManager airlineManager = new AirlineManager(this);
-        long last_refresh = PreferenceManager.getDefaultSharedPreferences(this).getLong("FILTERS_UPDATE", 0);
+        long lastRefresh = PreferenceManager.getDefaultSharedPreferences(this).getLong("FILTERS_UPDATE", 0);
         // 1000*60*60*24*7 = 604,800,000 ms (one week), which still fits in an int. A missing
         // FILTERS_UPDATE reads as 0, so the first run always updates, as does an empty destination
         // or airline table.
-        if (System.currentTimeMillis() - last_refresh > (1000 * 60 * 60 * 24 * 7) || destinationManager.getCount() == 0 || airlineManager.getCount() == 0) {
+        if (System.currentTimeMillis() - lastRefresh > (1000 * 60 * 60 * 24 * 7) || destinationManager.getCount() == 0 || airlineManager.getCount() == 0) {
             new UpdateFiltersAsyncTask(this).execute();
         }
     }

@@ -59,7 +59,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 			boolean isPassenger = myFlightsManager.isPassenger(flight.getId());
 			timeLeft.start(flight.getMyRelevantTimeLeft(isPassenger));
 		}
-		showStatisfactionDialogIfAppropriate();
+		showSatisfactionDialogIfAppropriate();
 	}
 
 	@Override
@@ -227,14 +227,14 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 	 * The dialog shows only when the stored value is exactly 0. A missing key reads as 3, and the
 	 * -1 written by the dialogs keeps it hidden.
 	 */
-	private void showStatisfactionDialogIfAppropriate() {
+	private void showSatisfactionDialogIfAppropriate() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		if (pref.getInt("RATE_ME_COUNTDOWN", 3) == 0) {
-			showStatisfactionDialog();
+			showSatisfactionDialog();
 		}
 	}
 
-	private void showStatisfactionDialog() {
+	private void showSatisfactionDialog() {
 		// Yes leads to the rate dialog, No to the contact dialog.
 		// A dialog still open, or restored after recreation, only gets its listener set again.
 		AlertDialogFragment shown = (AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("USER_STATISFACTION");
@@ -345,16 +345,16 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 	}
 
 	/**
-	 * stagesCount is the last stage's index. Stages that have not started get the 4/6/2 icons;
+	 * Stages that have not started get the 4/6/2 icons;
 	 * started or past ones get 5/7/3. With a single stage, the first-stage icon wins.
 	 */
-	private int getStageBackground(DateTime limitTime, DateTime endTime, int currentStage, int stagesCount) {
+	private int getStageBackground(DateTime limitTime, DateTime endTime, int currentStage, int lastStageIndex) {
 		if (limitTime.isAfterNow()) {
 			if (currentStage == 0) {
 				return R.drawable.ic_etappe_4;
 			}
 
-			if (currentStage == stagesCount) {
+			if (currentStage == lastStageIndex) {
 				return R.drawable.ic_etappe_6;
 			}
 
@@ -365,7 +365,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 			return R.drawable.ic_etappe_5;
 		}
 
-		if (currentStage == stagesCount) {
+		if (currentStage == lastStageIndex) {
 			return R.drawable.ic_etappe_7;
 		}
 

@@ -110,13 +110,13 @@ public class SearchActivity extends NavigationActivity implements LoaderManager.
         }
         // -1 is the _id of the "no filter" row that onLoadFinished puts first, so picking that row
         // leaves "dest" out.
-        long selValue = destinationFilter.getSelectedValue();
-        if (selValue != -1) {
-            params.addParam("dest", Long.toString(selValue));
+        long destinationSelValue = destinationFilter.getSelectedValue();
+        if (destinationSelValue != -1) {
+            params.addParam("dest", Long.toString(destinationSelValue));
         }
-        long airlineSelvalue = airlineFilter.getSelectedValue();
-        if (airlineSelvalue != -1) {
-            params.addParam("airline", Long.toString(airlineSelvalue));
+        long airlineSelValue = airlineFilter.getSelectedValue();
+        if (airlineSelValue != -1) {
+            params.addParam("airline", Long.toString(airlineSelValue));
         }
         // A time choice only counts when a date is picked. It is added to the date's epoch
         // milliseconds as an offset, so an offset of 3600000 moves the start one hour later. A

@@ -148,10 +148,10 @@ public class WebviewActivity extends NavigationActivity {
 
     @Override
     public void onBackPressed() {
-        WebBackForwardList listWeView = webView.copyBackForwardList();
+        WebBackForwardList backForwardList = webView.copyBackForwardList();
         // This is an empty string when there is no earlier history entry.
-        String previousUrl = listWeView.getSize() > 1 && listWeView.getCurrentIndex() > 0 
-                ? listWeView.getItemAtIndex(listWeView.getCurrentIndex() - 1).getUrl() : "";
+        String previousUrl = backForwardList.getSize() > 1 && backForwardList.getCurrentIndex() > 0 
+                ? backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl() : "";
         // Going back never returns to the booking page. The activity closes instead.
         if (webView.canGoBack() && !getString(R.string.url_book_flight).equals(previousUrl)) {
             webView.goBack();

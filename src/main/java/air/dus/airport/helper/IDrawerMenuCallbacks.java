@@ -7,5 +7,5 @@ import air.dus.airport.entity.menu.MenuItemType;
  */
 public interface IDrawerMenuCallbacks
 {
-	void onDrawerMenuClicked(MenuItemType menuID);
+	void onDrawerMenuClicked(MenuItemType menuItemType);
 }

@@ -90,11 +90,11 @@ public class MenuHelper {
      * order. Nothing is written back here; only saveMenuOrder stores an order.
      */
     public List<Long> getSavedMenuOrder(Context context) {
-        List<Long> defaultMenu = new ArrayList<>();
+        List<Long> menuOrder = new ArrayList<>();
         String menuJson = getSavedMenuOrderJson(context);
         if (!TextUtils.isEmpty(menuJson)) {
             try {
-                defaultMenu = new Gson().fromJson(menuJson, new TypeToken<ArrayList<Long>>() {
+                menuOrder = new Gson().fromJson(menuJson, new TypeToken<ArrayList<Long>>() {
 
                 }.getType());
             } catch (JsonParseException e) {
@@ -104,7 +104,7 @@ public class MenuHelper {
             }
         }
         // Insert menu items which are missing from the saved list
-        List<Long> menuItemTypes = new ArrayList<>(Arrays.asList(
+        List<Long> defaultMenuOrder = new ArrayList<>(Arrays.asList(
                 MenuItemType.HOME.getId(),
                 MenuItemType.MY_FLIGHTS.getId(),
                 MenuItemType.ARRIVAL.getId(),
@@ -121,12 +121,12 @@ public class MenuHelper {
 
         // Appending at the end keeps the user's order intact. Ids not yet in the saved order land
         // after it. The contains check keeps any id from being added twice.
-        for (long id : menuItemTypes) {
-            if (!defaultMenu.contains(id)) {
-                defaultMenu.add(id);
+        for (long id : defaultMenuOrder) {
+            if (!menuOrder.contains(id)) {
+                menuOrder.add(id);
             }
         }
-        return defaultMenu;
+        return menuOrder;
     }
 
     /**

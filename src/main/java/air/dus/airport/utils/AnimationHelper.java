@@ -25,8 +25,8 @@ public class AnimationHelper {
             // Cancels any running fade so a quick in/out sequence does not finish with the older
             // animation.
             view.clearAnimation();
-            final Animation fadeOut = AnimationUtils.loadAnimation(context, animation);
-            fadeOut.setAnimationListener(new Animation.AnimationListener() {
+            final Animation fadeAnimation = AnimationUtils.loadAnimation(context, animation);
+            fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(final Animation animation) {
                     // Visibility is applied when the animation starts, not when it ends. A
@@ -45,7 +45,7 @@ public class AnimationHelper {
                     // Empty implementation
                 }
             });
-            view.startAnimation(fadeOut);
+            view.startAnimation(fadeAnimation);
         }
     }
 }

@@ -115,9 +115,9 @@ public class BottomSheetManager implements IAsyncTaskCallbacks<List<TerminalWait
 
 
     /**
-     * Despite the parameter name, true shows the whole sheet and false removes it from layout.
+     * True shows the whole sheet and false removes it from layout.
      */
-    public void setBottomSheetEnabled(boolean visibility) {
-        mBottomSheet.setVisibility(visibility ? View.VISIBLE : View.GONE);
+    public void setBottomSheetEnabled(boolean enabled) {
+        mBottomSheet.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 }

@@ -54,7 +54,7 @@ public interface DusInjectComponent {
 
         void inject(LoadSliderAsyncTask loadSliderAsyncTask);
 
-        void inject(MyFlightDetailsAsyncTask loadSliderAsyncTask);
+        void inject(MyFlightDetailsAsyncTask myFlightDetailsAsyncTask);
 
         /**
          * Returns the same scoped instance that the inject methods give to fields.

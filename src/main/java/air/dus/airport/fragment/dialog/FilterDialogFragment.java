@@ -40,7 +40,7 @@ public class FilterDialogFragment extends DialogFragment implements FilterListAd
 	private static final String ARG_SECTION_HEADERS_ENABLED = "sectionsHeadersEnabled";
 
 	private RadioButton defaultFilterView;
-	private FilterViewModel defaultValue;
+	private FilterViewModel defaultItem;
 	private String dialogTitle;
 
 	private FilterListAdapter adapter = null;
@@ -51,14 +51,14 @@ public class FilterDialogFragment extends DialogFragment implements FilterListAd
 
 	private static final float INDEX_BAR_ALPHA = 0.0f;
 
-	public static FilterDialogFragment newInstance(final String title, final FilterViewModel defaultValue,
+	public static FilterDialogFragment newInstance(final String title, final FilterViewModel defaultItem,
 			final ArrayList<FilterViewModel> filterListItems, final String searchHint,
 			boolean sectionsHeadersEnabled) {
 
 		FilterDialogFragment fragment = new FilterDialogFragment();
 		Bundle args = new Bundle();
 		args.putString(ARG_TITLE, title);
-		args.putParcelable(ARG_DEFAULT_VALUE, defaultValue);
+		args.putParcelable(ARG_DEFAULT_VALUE, defaultItem);
 		args.putParcelableArrayList(ARG_FILTER_LIST_ITEMS, filterListItems);
 		args.putString(ARG_SEARCH_FIELD_HINT, searchHint);
 		args.putBoolean(ARG_SECTION_HEADERS_ENABLED, sectionsHeadersEnabled);
@@ -134,16 +134,16 @@ public class FilterDialogFragment extends DialogFragment implements FilterListAd
 
 		defaultFilterView = (RadioButton) view.findViewById(R.id.filter_dialog_all_items);
 
-		defaultValue = getArguments().getParcelable(ARG_DEFAULT_VALUE);
+		defaultItem = getArguments().getParcelable(ARG_DEFAULT_VALUE);
 		// The default value argument is required. Its name labels the "all items" option.
-		defaultFilterView.setText(defaultValue.getName());
+		defaultFilterView.setText(defaultItem.getName());
 		defaultFilterView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View clickedView) {
 
 				if (defaultFilterView != null)
-					onItemClicked(defaultValue);
+					onItemClicked(defaultItem);
 			}
 		});
 

@@ -296,13 +296,13 @@ public class ServiceApi implements DusWebApi {
 	}
 
 	@Override
-	public SliderItem getSliderItem(String testItem, RequestLanguage language) throws JSONException, JsonParseException, IOException {
+	public SliderItem getSliderItem(String itemKey, RequestLanguage language) throws JSONException, JsonParseException, IOException {
 		SliderItem item = new SliderItem();
-		item.setApiKey(testItem);
+		item.setApiKey(itemKey);
 		// This call is not signed; it authenticates with header credentials read from string
 		// resources.
 		String uri = context.getString(R.string.urlTeaser);
-		String path = uri + "?item=" + Uri.encode(testItem);
+		String path = uri + "?item=" + Uri.encode(itemKey);
 		// Only DE maps to "de-de"; every other language, null included, falls back to "en".
 		path += "&lang=" + (language == RequestLanguage.DE ? "de-de" : "en");
 		Timber.tag("getSliderItem").d(path);

@@ -25,7 +25,7 @@ public class UnregisterPushAsyncTask extends BasePushAsyncTask<Integer, Void, Bo
     }
 
     @Override
-    protected Boolean doInBackground(Integer... integers) {
+    protected Boolean doInBackground(Integer... flightIds) {
         try {
             RequestParams paramsTime = new RequestParams((DusApplication) mActivityRef.get().getApplication());
             // The time is taken once and shared by all calls.
@@ -35,7 +35,7 @@ public class UnregisterPushAsyncTask extends BasePushAsyncTask<Integer, Void, Bo
                     PreferenceManager.getDefaultSharedPreferences(mActivityRef.get()).getString("GCM_TOKEN", null));
             // One call per flight id, reusing the same paramsFlight. A new "flight_id" is added
             // before each call.
-            for (Integer flightId : integers) {
+            for (Integer flightId : flightIds) {
                 paramsFlight.addParam("flight_id", flightId.toString());
                 mServiceApi.unregisterPush(paramsTime.getParams(), paramsFlight.getParams());
             }

@@ -13,6 +13,10 @@ import air.dus.airport.service.asynctask.FlightDetailsAsyncTask;
 import air.dus.airport.service.asynctask.IAsyncTaskCallbacks;
 import air.dus.airport.service.asynctask.RegisterPushAsyncTask;
 import air.dus.airport.service.asynctask.UnregisterPushAsyncTask;
+import air.dus.airport.utils.ExtraKey;
+import air.dus.airport.utils.FlurryKey;
+import air.dus.airport.utils.PreferenceDefaultValue;
+import air.dus.airport.utils.PreferenceKey;
 import air.dus.airport.view.FlightTimeView;
 import air.dus.airport.view.MyFlightButton;
 import air.dus.airport.view.UpdateSwipeRefreshLayout;
@@ -57,7 +61,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flight_details);
         initViews();
-        FlurryAgent.logEvent("FlightDetailView_Opened");
+        FlurryAgent.logEvent(FlurryKey.FLIGHT_DETAILS);
         myFlightsManager = new MyFlightsManager(this);
         // Each timed update reloads the flight id taken from the launching intent.
         autoUpdate = new AutoUpdateHelper(new AutoUpdateHelper.IActionCallbacks() {
@@ -90,8 +94,8 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
         swUpdate.setRefreshing(false);
         RequestParams request = new RequestParams((DusApplication) getApplication());
         // Requests a single flight by id, sending the current device time as "time".
-        request.addParam("time", DateTime.now().toString());
-        request.addParam("ids", String.valueOf(flightId));
+        request.addParam(RequestParams.TIME, DateTime.now().toString());
+        request.addParam(RequestParams.IDS, String.valueOf(flightId));
         new FlightDetailsAsyncTask(this, this).execute(request);
 
         autoUpdate.start();
@@ -103,10 +107,10 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
         // activity.
         if (flightDetails == null) {
             AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(
-                    "FLIGHT_NOT_FOUND",
+                    AlertDialogFragment.Tag.FLIGHT_NOT_FOUND,
                     getString(R.string.dialog_flight_not_found), getString(R.string.dialog_ok));
             dialogFragment.setAlertDialogCallbacks(this);
-            dialogFragment.show(getSupportFragmentManager(), "FLIGHT_NOT_FOUND");
+            dialogFragment.show(getSupportFragmentManager(), AlertDialogFragment.Tag.FLIGHT_NOT_FOUND);
 
         } else {
             flight = flightDetails;
@@ -301,27 +305,27 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
     @Override
     public void onFlightAdded() {
         if (flight != null) {
-            FlurryAgent.logEvent("FlightDetail_AddToMyFlights_Tapped");
+            FlurryAgent.logEvent(FlurryKey.ADD_TO_MY_FLIGHTS);
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // The rate-me counter starts at 3 and drops by one for each added flight until it
             // reaches 0. For example, three adds take it from 3 to 0, and later adds leave it at
             // 0.
-            int countdown = prefs.getInt("RATE_ME_COUNTDOWN", 3);
+            int countdown = prefs.getInt(PreferenceKey.RATE_ME_COUNTDOWN, PreferenceDefaultValue.RATE_ME_COUNTDOWN);
 
             if (countdown > 0) {
                 prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                prefs.edit().putInt("RATE_ME_COUNTDOWN", --countdown).apply();
+                prefs.edit().putInt(PreferenceKey.RATE_ME_COUNTDOWN, --countdown).apply();
             }
 
             if (flight.isArrival()) {
                 AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(
-                        "PASSENGER_OR_COLLECTOR",
+                        AlertDialogFragment.Tag.PASSENGER_OR_COLLECTOR,
                         null, getString(R.string.dialog_passenger_or_collector_msg),
                         getString(R.string.dialog_passenger), getString(R.string.dialog_collector), true);
                 dialogFragment.setAlertDialogCallbacks(this);
                 dialogFragment
-                        .show(getSupportFragmentManager(), "PASSENGER_OR_COLLECTOR");
+                        .show(getSupportFragmentManager(), AlertDialogFragment.Tag.PASSENGER_OR_COLLECTOR);
             } else {
                 showPushNotificationsDialog(true);
             }
@@ -331,7 +335,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
     @Override
     public void onFlightRemoved() {
         if (flight != null) {
-            FlurryAgent.logEvent("FlightDetail_RemoveMyFlight_Tapped");
+            FlurryAgent.logEvent(FlurryKey.REMOVE_FROM_MY_FLIGHTS);
             // Check for push before deleting, because withPush reads the saved record that delete
             // removes. The push registration is only undone when the flight was saved with push.
             if (myFlightsManager.withPush(flight.getId())) {
@@ -348,7 +352,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
      */
     @Override
     public void onNegativeClick(String tag) {
-        if ("PASSENGER_OR_COLLECTOR".equals(tag)) {
+        if (AlertDialogFragment.Tag.PASSENGER_OR_COLLECTOR.equals(tag)) {
             showPushNotificationsDialog(false);
         }
     }
@@ -359,9 +363,9 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
      */
     @Override
     public void onPositiveClick(String tag) {
-        if ("PASSENGER_OR_COLLECTOR".equals(tag)) {
+        if (AlertDialogFragment.Tag.PASSENGER_OR_COLLECTOR.equals(tag)) {
             showPushNotificationsDialog(true);
-        } else if ("FLIGHT_NOT_FOUND".equals(tag)) {
+        } else if (AlertDialogFragment.Tag.FLIGHT_NOT_FOUND.equals(tag)) {
             finish();
         }
     }
@@ -373,7 +377,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
      */
     private void showPushNotificationsDialog(final boolean isPassenger) {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(
-                "PUSH_NOTIFICATIONS",
+                AlertDialogFragment.Tag.PUSH_NOTIFICATIONS,
                 null, getString(R.string.dialog_push_notifications),
                 getString(R.string.yes), getString(R.string.no), false);
         dialogFragment.setAlertDialogCallbacks(new AlertDialogFragment.Listener() {
@@ -397,19 +401,19 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
                         .execute(new RegisterPushRequest(flight.getId(), isPassenger));
             }
         });
-        dialogFragment.show(getSupportFragmentManager(), "PUSH_NOTIFICATIONS");
+        dialogFragment.show(getSupportFragmentManager(), AlertDialogFragment.Tag.PUSH_NOTIFICATIONS);
     }
 
     public void createCalendarEntry(View view) {
         if (flight != null) {
-            FlurryAgent.logEvent("FlightDetail_AddToCalendar_Tapped");
+            FlurryAgent.logEvent(FlurryKey.ADD_TO_CALENDAR);
             startActivity(flight.getCalendarIntent(this));
         }
     }
 
     public void copyFlightDetails(View view) {
         if (flight != null) {
-            FlurryAgent.logEvent("FlightDetail_CopyFlight_Tapped");
+            FlurryAgent.logEvent(FlurryKey.COPY_FLIGHT);
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Flight", flight.getClipboardDescription(this));
             clipboard.setPrimaryClip(clip);
@@ -420,7 +424,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
      * This needs no loaded flight and opens a fixed booking page.
      */
     public void bookFlight(View view) {
-        FlurryAgent.logEvent("FlightDetail_BookFlight_Tapped");
+        FlurryAgent.logEvent(FlurryKey.BOOK_FLIGHT);
         startActivity(WebviewActivity.getIntent(this, getString(R.string.url_book_flight),
                 getString(R.string.menu_book_flight)));
     }
@@ -431,7 +435,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
 
     protected int getFlightId() {
         // When the extra is missing, the id is 0, and that 0 is sent as the requested flight id.
-        return getIntent().getIntExtra("air.dus.airport.extra.FLIGHT_ID", 0);
+        return getIntent().getIntExtra(ExtraKey.FLIGHT_ID, 0);
     }
 
     /**
@@ -445,7 +449,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
             return MyFlightDetailsActivity.getIntent(context, id);
         }
         Intent i = new Intent(context, FlightDetailsActivity.class);
-        i.putExtra("air.dus.airport.extra.FLIGHT_ID", id);
+        i.putExtra(ExtraKey.FLIGHT_ID, id);
         return i;
     }
 }

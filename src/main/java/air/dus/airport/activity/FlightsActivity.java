@@ -7,12 +7,14 @@ import air.dus.airport.db.manager.MyFlightsManager;
 import air.dus.airport.entity.menu.MenuItemType;
 import air.dus.airport.entity.request.MoreFlightsParams;
 import air.dus.airport.entity.request.RequestParams;
+import air.dus.airport.entity.request.RequestValue;
 import air.dus.airport.entity.response.SearchFlightsResponse;
 import air.dus.airport.fragment.flight.FlightsListViewFragment;
 import air.dus.airport.helper.AutoUpdateHelper;
 import air.dus.airport.service.asynctask.IAsyncTaskCallbacks;
 import air.dus.airport.service.asynctask.SearchFlightsAsyncTask;
 import air.dus.airport.utils.FlightsTab;
+import air.dus.airport.utils.FlurryKey;
 
 import android.content.Context;
 import android.content.Intent;
@@ -120,16 +122,16 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
                lvArrivalFlights.showHeader(false);
             }
             else {
-               FlurryAgent.logEvent("FlightsView_EarlierFlights_Tapped");
+               FlurryAgent.logEvent(FlurryKey.LOAD_EARLIER_FLIGHTS);
                RequestParams loadEarlierParams = new RequestParams((DusApplication)getApplication());
-               loadEarlierParams.addParam("time", DateTime.now().toString());
+               loadEarlierParams.addParam(RequestParams.TIME, DateTime.now().toString());
                // The earlier window ends where the loaded data begins. With start 10:00 and a step
                // of 60, it requests 09:00 to 10:00.
-               loadEarlierParams.addParam("start", arrivalFlightsAdapter.getStartTime().minusMinutes(moreFlights.getEarlierFlightsMinutesStep()).toString());
-               loadEarlierParams.addParam("stop", arrivalFlightsAdapter.getStartTime().toString());
-               loadEarlierParams.addParam("count", moreFlights.getEarlierFlightsCount().toString());
-               loadEarlierParams.addParam("cs", "1");
-               loadEarlierParams.addParam("ad_flag", "A");
+               loadEarlierParams.addParam(RequestParams.TIME_START, arrivalFlightsAdapter.getStartTime().minusMinutes(moreFlights.getEarlierFlightsMinutesStep()).toString());
+               loadEarlierParams.addParam(RequestParams.TIME_STOP, arrivalFlightsAdapter.getStartTime().toString());
+               loadEarlierParams.addParam(RequestParams.COUNT, moreFlights.getEarlierFlightsCount().toString());
+               loadEarlierParams.addParam(RequestParams.CODE_SHARING, "1");
+               loadEarlierParams.addParam(RequestParams.AD_FLAG, RequestValue.ARRIVAL);
                loadFlights(loadEarlierParams, new IAsyncTaskCallbacks<SearchFlightsResponse>() {
                   @Override
                   public void onLoadFinished(SearchFlightsResponse result) {
@@ -161,16 +163,16 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
                lvArrivalFlights.showFooter(false);
             }
             else {
-               FlurryAgent.logEvent("FlightsView_LaterFlights_Tapped");
+               FlurryAgent.logEvent(FlurryKey.LOAD_NEXT_FLIGHTS);
                RequestParams loadMoreParams = new RequestParams((DusApplication)getApplication());
-               loadMoreParams.addParam("time", DateTime.now().toString());
+               loadMoreParams.addParam(RequestParams.TIME, DateTime.now().toString());
                // Later pages keep the same start and skip rows by offset. With 100 rows counted by
                // getOriginalCount, the next page begins at offset 100.
-               loadMoreParams.addParam("start", arrivalFlightsAdapter.getStartTime().toString());
-               loadMoreParams.addParam("count", moreFlights.getMoreFlightsCount().toString());
-               loadMoreParams.addParam("cs", "1");
-               loadMoreParams.addParam("ad_flag", "A");
-               loadMoreParams.addParam("offset", String.valueOf(arrivalFlightsAdapter.getOriginalCount()));
+               loadMoreParams.addParam(RequestParams.TIME_START, arrivalFlightsAdapter.getStartTime().toString());
+               loadMoreParams.addParam(RequestParams.COUNT, moreFlights.getMoreFlightsCount().toString());
+               loadMoreParams.addParam(RequestParams.CODE_SHARING, "1");
+               loadMoreParams.addParam(RequestParams.AD_FLAG, RequestValue.ARRIVAL);
+               loadMoreParams.addParam(RequestParams.OFFSET, String.valueOf(arrivalFlightsAdapter.getOriginalCount()));
                loadFlights(loadMoreParams, new IAsyncTaskCallbacks<SearchFlightsResponse>() {
                   @Override
                   public void onLoadFinished(SearchFlightsResponse result) {
@@ -216,14 +218,14 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
                lvDepartureFlights.showHeader(false);
             }
             else {
-               FlurryAgent.logEvent("FlightsView_EarlierFlights_Tapped");
+               FlurryAgent.logEvent(FlurryKey.LOAD_EARLIER_FLIGHTS);
                RequestParams loadEarlierParams = new RequestParams((DusApplication)getApplication());
-               loadEarlierParams.addParam("time", DateTime.now().toString());
-               loadEarlierParams.addParam("start", departureFlightsAdapter.getStartTime().minusMinutes(moreFlights.getEarlierFlightsMinutesStep()).toString());
-               loadEarlierParams.addParam("stop", departureFlightsAdapter.getStartTime().toString());
-               loadEarlierParams.addParam("count", moreFlights.getEarlierFlightsCount().toString());
-               loadEarlierParams.addParam("cs", "1");
-               loadEarlierParams.addParam("ad_flag", "D");
+               loadEarlierParams.addParam(RequestParams.TIME, DateTime.now().toString());
+               loadEarlierParams.addParam(RequestParams.TIME_START, departureFlightsAdapter.getStartTime().minusMinutes(moreFlights.getEarlierFlightsMinutesStep()).toString());
+               loadEarlierParams.addParam(RequestParams.TIME_STOP, departureFlightsAdapter.getStartTime().toString());
+               loadEarlierParams.addParam(RequestParams.COUNT, moreFlights.getEarlierFlightsCount().toString());
+               loadEarlierParams.addParam(RequestParams.CODE_SHARING, "1");
+               loadEarlierParams.addParam(RequestParams.AD_FLAG, RequestValue.DEPARTURE);
                loadFlights(loadEarlierParams, new IAsyncTaskCallbacks<SearchFlightsResponse>() {
                   @Override
                   public void onLoadFinished(SearchFlightsResponse result) {
@@ -249,14 +251,14 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
                lvDepartureFlights.showFooter(false);
             }
             else {
-               FlurryAgent.logEvent("FlightsView_LaterFlights_Tapped");
+               FlurryAgent.logEvent(FlurryKey.LOAD_NEXT_FLIGHTS);
                RequestParams loadMoreParams = new RequestParams((DusApplication)getApplication());
-               loadMoreParams.addParam("time", DateTime.now().toString());
-               loadMoreParams.addParam("start", departureFlightsAdapter.getStartTime().toString());
-               loadMoreParams.addParam("count", moreFlights.getMoreFlightsCount().toString());
-               loadMoreParams.addParam("cs", "1");
-               loadMoreParams.addParam("ad_flag", "D");
-               loadMoreParams.addParam("offset", String.valueOf(departureFlightsAdapter.getOriginalCount()));
+               loadMoreParams.addParam(RequestParams.TIME, DateTime.now().toString());
+               loadMoreParams.addParam(RequestParams.TIME_START, departureFlightsAdapter.getStartTime().toString());
+               loadMoreParams.addParam(RequestParams.COUNT, moreFlights.getMoreFlightsCount().toString());
+               loadMoreParams.addParam(RequestParams.CODE_SHARING, "1");
+               loadMoreParams.addParam(RequestParams.AD_FLAG, RequestValue.DEPARTURE);
+               loadMoreParams.addParam(RequestParams.OFFSET, String.valueOf(departureFlightsAdapter.getOriginalCount()));
                loadFlights(loadMoreParams, new IAsyncTaskCallbacks<SearchFlightsResponse>() {
                   @Override
                   public void onLoadFinished(SearchFlightsResponse result) {
@@ -314,13 +316,13 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
                // send flurry
                switch (tab) {
                   case ARRIVAL:
-                     FlurryAgent.logEvent("FlightsView_Arrival_Tapped");
+                     FlurryAgent.logEvent(FlurryKey.ARRIVAL_TAB);
                      break;
 
                   case DEPARTURE:
                      // don't send it on initial creation
                      if (departureFlightsAdapter.getStartTime() != null || arrivalFlightsAdapter.getStartTime() != null)
-                        FlurryAgent.logEvent("FlightsView_Departure_Tapped");
+                        FlurryAgent.logEvent(FlurryKey.DEPARTURE_TAB);
                      break;
                }
 
@@ -372,12 +374,12 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
          case ARRIVAL:
             flightsListViewFragment = this.lvArrivalFlights;
             flightsAdapter = this.arrivalFlightsAdapter;
-            flag = "A";
+            flag = RequestValue.ARRIVAL;
             break;
          case DEPARTURE:
             flightsListViewFragment = this.lvDepartureFlights;
             flightsAdapter = this.departureFlightsAdapter;
-            flag = "D";
+            flag = RequestValue.DEPARTURE;
             break;
          default:
             return;
@@ -388,11 +390,11 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
 
       // instantiate params
       RequestParams params = new RequestParams((DusApplication)this.getApplication());
-      params.addParam("time", DateTime.now().toString());
-      params.addParam("start", flightsAdapter.getStartTime().toString());
-      params.addParam("cs", "1");
-      params.addParam("count", "100");
-      params.addParam("ad_flag", flag);
+      params.addParam(RequestParams.TIME, DateTime.now().toString());
+      params.addParam(RequestParams.TIME_START, flightsAdapter.getStartTime().toString());
+      params.addParam(RequestParams.CODE_SHARING, "1");
+      params.addParam(RequestParams.COUNT, "100");
+      params.addParam(RequestParams.AD_FLAG, flag);
 
       // load flights
       flightsListViewFragment.hide();
@@ -437,7 +439,7 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
       searchMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
          @Override
          public boolean onMenuItemClick(MenuItem item) {
-            FlurryAgent.logEvent("FlightsView_Search_Active");
+            FlurryAgent.logEvent(FlurryKey.LISTVIEW_SEARCH);
             // Returning false lets the menu item's default handling run after logging.
             return false;
          }

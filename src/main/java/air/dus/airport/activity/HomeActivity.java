@@ -8,12 +8,15 @@ import air.dus.airport.db.manager.DestinationManager;
 import air.dus.airport.entity.SliderItem;
 import air.dus.airport.entity.emergency.EmergencyMessage;
 import air.dus.airport.entity.menu.HomeMenuItem;
+import air.dus.airport.fragment.dialog.AlertDialogFragment;
 import air.dus.airport.fragment.dialog.EmergencyDialogFragment;
 import air.dus.airport.fragment.dialog.onboarding.OnBoardingDialogFragment;
 import air.dus.airport.service.asynctask.CheckEmergencyAsyncTask;
 import air.dus.airport.service.asynctask.IAsyncTaskCallbacks;
 import air.dus.airport.service.asynctask.LoadSliderAsyncTask;
 import air.dus.airport.service.asynctask.UpdateFiltersAsyncTask;
+import air.dus.airport.utils.ExtraKey;
+import air.dus.airport.utils.PreferenceKey;
 import air.dus.airport.view.HomeSliderLayout;
 import air.dus.airport.view.SliderItemView;
 
@@ -35,6 +38,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -106,9 +110,9 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
 
         // The flag is cleared before the dialog is shown, so onboarding appears only once even if
         // it is never completed.
-        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("FIRST_START", true)) {
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("FIRST_START", false).apply();
-            OnBoardingDialogFragment.newInstance().show(getSupportFragmentManager(), "ONBOARDING");
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PreferenceKey.FIRST_START, true)) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PreferenceKey.FIRST_START, false).apply();
+            OnBoardingDialogFragment.newInstance().show(getSupportFragmentManager(), AlertDialogFragment.Tag.ONBOARDING);
         }
     }
 
@@ -276,7 +280,7 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
     @Override
     public void onSliderClick(BaseSliderView slider) {
         // An item without a URL extra reads as empty and is not clickable.
-        String url = slider.getBundle().getString("air.dus.airport.extra.SLIDER_ITEM_URL", "");
+        String url = slider.getBundle().getString(ExtraKey.SLIDER_ITEM_URL, "");
         if (!TextUtils.isEmpty(url)) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -293,11 +297,10 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
     private void checkForUpdates() {
         DestinationManager destinationManager = new DestinationManager(this);
         AirlineManager airlineManager = new AirlineManager(this);
-        long lastRefresh = PreferenceManager.getDefaultSharedPreferences(this).getLong("FILTERS_UPDATE", 0);
-        // 1000*60*60*24*7 = 604,800,000 ms (one week), which still fits in an int. A missing
-        // FILTERS_UPDATE reads as 0, so the first run always updates, as does an empty destination
-        // or airline table.
-        if (System.currentTimeMillis() - lastRefresh > (1000 * 60 * 60 * 24 * 7) || destinationManager.getCount() == 0 || airlineManager.getCount() == 0) {
+        long lastRefresh = PreferenceManager.getDefaultSharedPreferences(this).getLong(PreferenceKey.FILTERS_UPDATE, 0);
+        // A missing FILTERS_UPDATE reads as 0, so the first run always updates, as does an empty
+        // destination or airline table.
+        if (System.currentTimeMillis() - lastRefresh > DateUtils.WEEK_IN_MILLIS || destinationManager.getCount() == 0 || airlineManager.getCount() == 0) {
             new UpdateFiltersAsyncTask(this).execute();
         }
     }
@@ -305,8 +308,8 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
     private void checkAndShowStoredEmergencyMessage() {
         // The dark-site message opens a dialog and the ticker message fills the ticker bar. Both
         // are read from JSON cached in preferences, and an empty string means nothing is stored.
-        String storedDarkSiteMessageJson = PreferenceManager.getDefaultSharedPreferences(this).getString("EMERGENCY_TICKER_DARKSITE", "");
-        String storedMessageJson = PreferenceManager.getDefaultSharedPreferences(this).getString("EMERGENCY_TICKER_MESSAGE", "");
+        String storedDarkSiteMessageJson = PreferenceManager.getDefaultSharedPreferences(this).getString(PreferenceKey.EMERGENCY_TICKER_DARKSITE, "");
+        String storedMessageJson = PreferenceManager.getDefaultSharedPreferences(this).getString(PreferenceKey.EMERGENCY_TICKER_MESSAGE, "");
         if (!TextUtils.isEmpty(storedDarkSiteMessageJson)) {
             EmergencyMessage darkSiteMessage = mGson.fromJson(storedDarkSiteMessageJson, EmergencyMessage.class);
             updateDarkSiteMessage(darkSiteMessage);
@@ -365,19 +368,19 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
         if (darkSiteMessage.isEnabled() == null || !darkSiteMessage.isEnabled()) {
             return;
         }
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("EMERGENCY_MESSAGE");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.Tag.EMERGENCY_MESSAGE);
         // A visible dialog is updated in place instead of a second one being shown under the same
         // tag.
         if (fragment instanceof EmergencyDialogFragment && fragment.isVisible()) {
             ((EmergencyDialogFragment) fragment).setMessageHtml(darkSiteMessage.getSite());
         } else if (!getSupportFragmentManager().isStateSaved()) {
             // After the state is saved no dialog can be shown; onResume shows the stored message.
-            EmergencyDialogFragment.newInstance(darkSiteMessage.getSite()).show(getSupportFragmentManager(), "EMERGENCY_MESSAGE");
+            EmergencyDialogFragment.newInstance(darkSiteMessage.getSite()).show(getSupportFragmentManager(), AlertDialogFragment.Tag.EMERGENCY_MESSAGE);
         }
     }
 
     private void hideEmergencyDialog() {
-        Fragment emergencyDialogFragment = getSupportFragmentManager().findFragmentByTag("EMERGENCY_MESSAGE");
+        Fragment emergencyDialogFragment = getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.Tag.EMERGENCY_MESSAGE);
         // dismissAllowingStateLoss does not throw if this runs after the activity state was saved,
         // as it can from the emergency task callback.
         if (emergencyDialogFragment instanceof DialogFragment && emergencyDialogFragment.isVisible()) {

@@ -13,6 +13,9 @@ import air.dus.airport.service.asynctask.IAsyncTaskCallbacks;
 import air.dus.airport.service.asynctask.MyFlightDetailsAsyncTask;
 import air.dus.airport.service.asynctask.RegisterPushAsyncTask;
 import air.dus.airport.service.asynctask.UnregisterPushAsyncTask;
+import air.dus.airport.utils.ExtraKey;
+import air.dus.airport.utils.PreferenceDefaultValue;
+import air.dus.airport.utils.PreferenceKey;
 import air.dus.airport.view.FlightStageDescription;
 import air.dus.airport.view.FlightStageTitle;
 
@@ -229,7 +232,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 	 */
 	private void showSatisfactionDialogIfAppropriate() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		if (pref.getInt("RATE_ME_COUNTDOWN", 3) == 0) {
+		if (pref.getInt(PreferenceKey.RATE_ME_COUNTDOWN, PreferenceDefaultValue.RATE_ME_COUNTDOWN) == 0) {
 			showSatisfactionDialog();
 		}
 	}
@@ -237,8 +240,8 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 	private void showSatisfactionDialog() {
 		// Yes leads to the rate dialog, No to the contact dialog.
 		// A dialog still open, or restored after recreation, only gets its listener set again.
-		AlertDialogFragment shown = (AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("USER_STATISFACTION");
-		AlertDialogFragment df = shown != null ? shown : AlertDialogFragment.newInstance("USER_STATISFACTION", null, getString(R.string.dialog_like_app_message),
+		AlertDialogFragment shown = (AlertDialogFragment) getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.Tag.USER_STATISFACTION);
+		AlertDialogFragment df = shown != null ? shown : AlertDialogFragment.newInstance(AlertDialogFragment.Tag.USER_STATISFACTION, null, getString(R.string.dialog_like_app_message),
 				getString(R.string.yes), getString(R.string.no), false);
 		df.setAlertDialogCallbacks(new AlertDialogFragment.Listener() {
 			@Override
@@ -252,12 +255,12 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 			}
 		});
 		if (shown == null) {
-			df.show(getSupportFragmentManager(), "USER_STATISFACTION");
+			df.show(getSupportFragmentManager(), AlertDialogFragment.Tag.USER_STATISFACTION);
 		}
 	}
 
 	public void showRateMeDialog() {
-		OptionsDialogFragment df = OptionsDialogFragment.newInstance("RATE_ME", getString(R.string.dialog_rate_app_title), getString(R.string.dialog_rate_app_message),
+		OptionsDialogFragment df = OptionsDialogFragment.newInstance(OptionsDialogFragment.Tag.RATE_ME, getString(R.string.dialog_rate_app_title), getString(R.string.dialog_rate_app_message),
 				getString(R.string.dialog_rate_now), getString(R.string.dialog_remind_later), getString(R.string.dialog_dont_ask_again), false);
 		df.setListener(new OptionsDialogFragment.Listener() {
 			
@@ -266,7 +269,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 				// -1 never equals 0, so the prompt does not show again. "Remind later" stores 3
 				// instead.
 				PreferenceManager.getDefaultSharedPreferences(MyFlightDetailsActivity.this).edit()
-					.putInt("RATE_ME_COUNTDOWN", -1)
+					.putInt(PreferenceKey.RATE_ME_COUNTDOWN, -1)
 					.apply();
 				// open play store
 				showAppInPlayStore();
@@ -276,7 +279,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 			public void onNeutralClick(String tag) {
 				// remind later
 				PreferenceManager.getDefaultSharedPreferences(MyFlightDetailsActivity.this).edit()
-					.putInt("RATE_ME_COUNTDOWN", 3)
+					.putInt(PreferenceKey.RATE_ME_COUNTDOWN, PreferenceDefaultValue.RATE_ME_COUNTDOWN)
 					.apply();
 			}
 			
@@ -284,22 +287,22 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 			public void onNegativeClick(String tag) {
 				// don't ask me again
 				PreferenceManager.getDefaultSharedPreferences(MyFlightDetailsActivity.this).edit()
-					.putInt("RATE_ME_COUNTDOWN", -1)
+					.putInt(PreferenceKey.RATE_ME_COUNTDOWN, -1)
 					.apply();
 			}
 		});
-		df.show(getSupportFragmentManager(), "RATE_ME");
+		df.show(getSupportFragmentManager(), OptionsDialogFragment.Tag.RATE_ME);
 	}
 	
 	public void showContactDialog() {
-		OptionsDialogFragment df = OptionsDialogFragment.newInstance("CONTACT_PAGE", getString(R.string.dialog_contact_title), getString(R.string.dialog_contact_message),
+		OptionsDialogFragment df = OptionsDialogFragment.newInstance(OptionsDialogFragment.Tag.CONTACT_PAGE, getString(R.string.dialog_contact_title), getString(R.string.dialog_contact_message),
 				getString(R.string.dialog_contact_now), getString(R.string.dialog_remind_later), getString(R.string.dialog_dont_ask_again), false);
 		df.setListener(new OptionsDialogFragment.Listener() {
 			
 			@Override
 			public void onPositiveClick(String tag) {
 				PreferenceManager.getDefaultSharedPreferences(MyFlightDetailsActivity.this).edit()
-					.putInt("RATE_ME_COUNTDOWN", -1)
+					.putInt(PreferenceKey.RATE_ME_COUNTDOWN, -1)
 					.apply();
 				// open the contact page
 				showContactPage();
@@ -309,7 +312,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 			public void onNeutralClick(String tag) {
 				// remind later
 				PreferenceManager.getDefaultSharedPreferences(MyFlightDetailsActivity.this).edit()
-					.putInt("RATE_ME_COUNTDOWN", 3)
+					.putInt(PreferenceKey.RATE_ME_COUNTDOWN, PreferenceDefaultValue.RATE_ME_COUNTDOWN)
 					.apply();
 			}
 			
@@ -317,11 +320,11 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 			public void onNegativeClick(String tag) {
 				// don't ask me again
 				PreferenceManager.getDefaultSharedPreferences(MyFlightDetailsActivity.this).edit()
-					.putInt("RATE_ME_COUNTDOWN", -1)
+					.putInt(PreferenceKey.RATE_ME_COUNTDOWN, -1)
 					.apply();
 			}
 		});
-		df.show(getSupportFragmentManager(), "CONTACT_PAGE");
+		df.show(getSupportFragmentManager(), OptionsDialogFragment.Tag.CONTACT_PAGE);
 	}
 
 	private void showAppInPlayStore() {
@@ -406,7 +409,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 	 */
 	public static Intent getIntent(Context context, int id) {
 		Intent intent = new Intent(context, MyFlightDetailsActivity.class);
-		intent.putExtra("air.dus.airport.extra.FLIGHT_ID", id);
+		intent.putExtra(ExtraKey.FLIGHT_ID, id);
 		return intent;
 	}
 }

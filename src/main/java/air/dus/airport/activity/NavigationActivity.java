@@ -7,6 +7,7 @@ import air.dus.airport.entity.menu.MenuItemType;
 import air.dus.airport.helper.IDrawerMenuCallbacks;
 import air.dus.airport.helper.MenuHelper;
 import air.dus.airport.utils.BottomSheetManager;
+import air.dus.airport.utils.FlurryKey;
 import air.dus.airport.view.DrawerEditButton;
 
 import android.content.Intent;
@@ -115,13 +116,13 @@ public abstract class NavigationActivity extends AbstractBaseActivity implements
 
 	@Override
 	public void onDrawerEditModeActivated() {
-		FlurryAgent.logEvent("Sidebar_Order_Edit_Start");
+		FlurryAgent.logEvent(FlurryKey.SIDEBAR_EDIT_ORDER_START);
 		mDrawerAdapter.initEditMode(true);
 	}
 
 	@Override
 	public void onDrawerConfigurationSaved() {
-		FlurryAgent.logEvent("Sidebar_Order_Edit_Save");
+		FlurryAgent.logEvent(FlurryKey.SIDEBAR_EDIT_ORDER_SAVE);
 		mDrawerAdapter.initEditMode(false);
 		
 		List<Long> currentOrder = mDrawerAdapter.getCurrentOrder();
@@ -160,14 +161,14 @@ public abstract class NavigationActivity extends AbstractBaseActivity implements
 	}
 
 	public void goToWebsite(View v) {
-		FlurryAgent.logEvent("Sidebar_WebHomepage");
+		FlurryAgent.logEvent(FlurryKey.SIDEBAR_WEB_HOMEPAGE);
 		mDrawerLayout.closeDrawer(mDrawerContainer);
 		final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.siteUrl)));
 		startActivity(browserIntent);
 	}
 
 	public void goToImpressum(View v) {
-		FlurryAgent.logEvent("Sidebar_Impressum");
+		FlurryAgent.logEvent(FlurryKey.SIDEBAR_IMPRESSUM);
 		mDrawerLayout.closeDrawer(mDrawerContainer);
 		final Intent browserIntent = WebviewActivity.getIntent(this, getString(R.string.url_impressum),  getString(R.string.impressum));
 		startActivity(browserIntent);

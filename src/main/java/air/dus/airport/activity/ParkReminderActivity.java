@@ -9,6 +9,7 @@ import air.dus.airport.entity.parking.ParkReminderInfo;
 import air.dus.airport.fragment.dialog.AlertDialogFragment;
 import air.dus.airport.helper.ParkReminderHelper;
 import air.dus.airport.utils.CarParksUpdater;
+import air.dus.airport.utils.FlurryKey;
 
 import android.Manifest;
 import android.app.Activity;
@@ -348,10 +349,10 @@ public class ParkReminderActivity extends NavigationActivity {
   private void trackReminderSaved(CarPark carPark, CarParkLevel carParkLevel) {
     Map<String, String> params = new HashMap<>();
     // A missing car park or level is logged as an empty string.
-    params.put("Carpark", carPark != null ? carPark.getName() : "");
-    params.put("Level", carParkLevel != null ? carParkLevel.getName() : "");
+    params.put(FlurryKey.PARKING_REMINDER_PARAM_CARPARK, carPark != null ? carPark.getName() : "");
+    params.put(FlurryKey.PARKING_REMINDER_PARAM_LEVEL, carParkLevel != null ? carParkLevel.getName() : "");
 
-    FlurryAgent.logEvent("ParkingReminder_ParkingSpot_Saved", params);
+    FlurryAgent.logEvent(FlurryKey.PARKING_REMINDER_SAVED, params);
   }
 
   private Uri getImageUri() throws IOException {

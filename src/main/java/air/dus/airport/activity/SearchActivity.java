@@ -5,11 +5,14 @@ import air.dus.airport.app.DusApplication;
 import air.dus.airport.db.provider.AirlineProvider;
 import air.dus.airport.db.provider.DestinationProvider;
 import air.dus.airport.entity.request.RequestParams;
+import air.dus.airport.entity.request.RequestValue;
 import air.dus.airport.fragment.filter.AirlineFilterFragment;
+import air.dus.airport.fragment.filter.BaseFilterFragment;
 import air.dus.airport.fragment.filter.DateFilterFragment;
 import air.dus.airport.fragment.filter.DestinationFilterFragment;
 import air.dus.airport.fragment.filter.TimeFilterFragment;
 import air.dus.airport.service.loader.TimeFilterAsyncLoader;
+import air.dus.airport.utils.FlurryKey;
 
 import android.content.Context;
 import android.content.Intent;
@@ -67,12 +70,12 @@ public class SearchActivity extends NavigationActivity implements LoaderManager.
                 // "To DUS" sets the start title and returns. "From DUS" and any other checked id
                 // fall through to the destination title.
                 if (checkedId == R.id.to_dus) {
-                    FlurryAgent.logEvent("FindFlight_ToDus_Tapped");
+                    FlurryAgent.logEvent(FlurryKey.SEARCH_TO_DUS);
                     destinationFilter.setTitle(
                         getString(R.string.start_title));
                     return;
                 } else if (checkedId == R.id.from_dus) {
-                    FlurryAgent.logEvent("FindFlight_FromDus_Tapped");
+                    FlurryAgent.logEvent(FlurryKey.SEARCH_FROM_DUS);
                 }
                 destinationFilter.setTitle(
                     getString(R.string.destination_title));    
@@ -95,50 +98,50 @@ public class SearchActivity extends NavigationActivity implements LoaderManager.
      */
     
     public void searchFlights(View view) {
-        FlurryAgent.logEvent("FindFlight_SearchButton_Tapped");
+        FlurryAgent.logEvent(FlurryKey.SEARCH_CLICKED);
         RequestParams params = new RequestParams((DusApplication) getApplication());
         // If neither button is checked, no "ad_flag" is sent.
         if (destinationSwitch.getCheckedRadioButtonId() == R.id.to_dus) {
             // flight destination is DUS
-            params.addParam("ad_flag", "A");
+            params.addParam(RequestParams.AD_FLAG, RequestValue.ARRIVAL);
         } else if (destinationSwitch.getCheckedRadioButtonId() == R.id.from_dus) {
             // flight origin is dus
-            params.addParam("ad_flag", "D");
+            params.addParam(RequestParams.AD_FLAG, RequestValue.DEPARTURE);
         }
         if (!TextUtils.isEmpty(flightNumberFilter.getText())) {
-            params.addParam("flight_no", flightNumberFilter.getText().toString());
+            params.addParam(RequestParams.FLIGHT_NUMBER, flightNumberFilter.getText().toString());
         }
         // -1 is the _id of the "no filter" row that onLoadFinished puts first, so picking that row
         // leaves "dest" out.
         long destinationSelValue = destinationFilter.getSelectedValue();
-        if (destinationSelValue != -1) {
-            params.addParam("dest", Long.toString(destinationSelValue));
+        if (destinationSelValue != BaseFilterFragment.DEFAULT_VALUE) {
+            params.addParam(RequestParams.DESTINATION, Long.toString(destinationSelValue));
         }
         long airlineSelValue = airlineFilter.getSelectedValue();
-        if (airlineSelValue != -1) {
-            params.addParam("airline", Long.toString(airlineSelValue));
+        if (airlineSelValue != BaseFilterFragment.DEFAULT_VALUE) {
+            params.addParam(RequestParams.AIRLINE, Long.toString(airlineSelValue));
         }
         // A time choice only counts when a date is picked. It is added to the date's epoch
         // milliseconds as an offset, so an offset of 3600000 moves the start one hour later. A
         // time chosen without a date is ignored.
         long dateSelValue = dateFilter.getSelectedValue();
-        if (dateSelValue != -1) {
+        if (dateSelValue != BaseFilterFragment.DEFAULT_VALUE) {
             long timeSelValue = timeFilter.getSelectedValue();
-            if (timeSelValue != -1) {
+            if (timeSelValue != BaseFilterFragment.DEFAULT_VALUE) {
                 dateSelValue += timeSelValue;
             }
             DateTime time = new DateTime(dateSelValue);
-            params.addParam("start", time.toString());
+            params.addParam(RequestParams.TIME_START, time.toString());
             // The search window runs from the chosen start to exactly 7 days later.
-            params.addParam("stop", time.withFieldAdded(DurationFieldType.days(), 7)
+            params.addParam(RequestParams.TIME_STOP, time.withFieldAdded(DurationFieldType.days(), 7)
                 .toString());
         } else {
             // With no date there is no "start", and "stop" is now plus 7 days.
-            params.addParam("stop", DateTime.now().withFieldAdded(DurationFieldType.days(), 7)
+            params.addParam(RequestParams.TIME_STOP, DateTime.now().withFieldAdded(DurationFieldType.days(), 7)
                 .toString());
         }
         // The first page is 10 items, the same number SearchFlightsActivity starts from.
-        params.addParam("count", "10");
+        params.addParam(RequestParams.COUNT, "10");
         
         startActivity(SearchFlightsActivity.getIntent(this, params));
     }

@@ -85,9 +85,9 @@ public class SearchFlightsActivity extends AbstractBaseActivity implements
         if (params != null) {
             // "time", "count" and "cs" are set again on every search, so each request carries the
             // current moment and page size.
-            params.addParam("time", DateTime.now().toString());
-            params.addParam("count", String.valueOf(itemCount));
-            params.addParam("cs", "1");
+            params.addParam(RequestParams.TIME, DateTime.now().toString());
+            params.addParam(RequestParams.COUNT, String.valueOf(itemCount));
+            params.addParam(RequestParams.CODE_SHARING, "1");
             new SearchFlightsAsyncTask(this, this).execute(params);
             // Auto update is restarted after each search, including the ones it triggers itself.
             autoUpdate.start();

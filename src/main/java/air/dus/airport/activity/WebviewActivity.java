@@ -6,6 +6,7 @@ import air.dus.airport.entity.request.RequestLanguage;
 import air.dus.airport.entity.request.RequestProvider;
 import air.dus.airport.fragment.ProgressBarFragment;
 import air.dus.airport.helper.NetworkHelper;
+import air.dus.airport.utils.PreferenceKey;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -58,7 +59,7 @@ public class WebviewActivity extends NavigationActivity {
             // with no network.
             if (getString(R.string.url_impressum).equals(url) && !networkHelper.isNetworkAvailable()) {
                 // This is the HTML that onConsoleMessage stored on an earlier online visit.
-                String cachedData = PreferenceManager.getDefaultSharedPreferences(this).getString("IMPRINT", null);
+                String cachedData = PreferenceManager.getDefaultSharedPreferences(this).getString(PreferenceKey.IMPRINT, null);
                 if (!TextUtils.isEmpty(cachedData)) {
                     webView.loadDataWithBaseURL(null, cachedData, "text/html", "UTF-8", null);
                 } else {
@@ -100,7 +101,7 @@ public class WebviewActivity extends NavigationActivity {
                 if (consoleMessage.message().startsWith(IMPRINT_PREFIX)) {
                     String imprint = consoleMessage.message().substring(IMPRINT_PREFIX.length());
                     PreferenceManager.getDefaultSharedPreferences(WebviewActivity.this).edit()
-                        .putString("IMPRINT", imprint).apply();
+                        .putString(PreferenceKey.IMPRINT, imprint).apply();
                     return true;
                 }
                 return false;

@@ -14,6 +14,8 @@ import air.dus.airport.entity.menu.IMenuClickable;
 import air.dus.airport.entity.menu.MenuItemType;
 import air.dus.airport.utils.ContentDescription;
 import air.dus.airport.utils.FlightsTab;
+import air.dus.airport.utils.FlurryKey;
+import air.dus.airport.utils.PreferenceKey;
 
 import android.content.Context;
 import android.content.Intent;
@@ -134,7 +136,7 @@ public class MenuHelper {
      * disk in the background.
      */
     public void saveMenuOrder(Context context, List<Long> menuOrder) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("MENU_ORDER", new Gson().toJson(menuOrder)).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PreferenceKey.MENU_ORDER, new Gson().toJson(menuOrder)).apply();
     }
 
     /**
@@ -148,7 +150,7 @@ public class MenuHelper {
 
     private String getSavedMenuOrderJson(Context context) {
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return defaultPrefs.getString("MENU_ORDER", "");
+        return defaultPrefs.getString(PreferenceKey.MENU_ORDER, "");
     }
 
     /**
@@ -176,7 +178,7 @@ public class MenuHelper {
                             activity.startActivity(intent);
                         }
                     }
-                }, "Home", ContentDescription.DRAWER_MENU_HOME);
+                }, FlurryKey.MENU_HOME, ContentDescription.DRAWER_MENU_HOME);
             case MY_FLIGHTS:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_my_flights), R.drawable.ic_drawer_meinefluege, false, new IMenuClickable() {
                     @Override
@@ -188,7 +190,7 @@ public class MenuHelper {
                             activity.startActivity(intent);
                         }
                     }
-                }, "Mein_Flug", ContentDescription.DRAWER_MENU_MY_FLIGHTS);
+                }, FlurryKey.MENU_MY_FLIGHT, ContentDescription.DRAWER_MENU_MY_FLIGHTS);
             case ARRIVAL:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_arrival), R.drawable.ic_drawer_ankunft, true, new IMenuClickable() {
                     @Override
@@ -203,7 +205,7 @@ public class MenuHelper {
                             activity.startActivity(intent);
                         }
                     }
-                }, "Ankunft");
+                }, FlurryKey.MENU_ARRIVAL);
             case DEPARTURE:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_departure), R.drawable.ic_drawer_abflug, true, new IMenuClickable() {
                     @Override
@@ -215,7 +217,7 @@ public class MenuHelper {
                             activity.startActivity(intent);
                         }
                     }
-                }, "Abflug");
+                }, FlurryKey.MENU_DEPARTURE);
             case SEARCH_FLIGHT:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_search_flight), R.drawable.ic_drawer_flugfinden, true, new IMenuClickable() {
                     @Override
@@ -227,7 +229,7 @@ public class MenuHelper {
                             activity.startActivity(intent);
                         }
                     }
-                }, "Flug_Finden");
+                }, FlurryKey.MENU_FIND_FLIGHTS);
             case WEBCAMS:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_webcams), R.drawable.ic_drawer_webcam, true, new IMenuClickable() {
                     @Override
@@ -240,7 +242,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Webcams");
+                }, FlurryKey.MENU_WEBCAMS);
             case PARKING:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_parking), R.drawable.ic_drawer_parken, true, new IMenuClickable() {
                     @Override
@@ -250,7 +252,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Parken");
+                }, FlurryKey.MENU_PARKING);
             case SERVICES:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_services), R.drawable.ic_drawer_services, true, new IMenuClickable() {
                     @Override
@@ -260,7 +262,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Service");
+                }, FlurryKey.MENU_SERVICE);
             case TO_AND_FROM:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_to_from_dus), R.drawable.ic_drawer_anabreise, true, new IMenuClickable() {
                     @Override
@@ -270,7 +272,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "An_Abreise");
+                }, FlurryKey.MENU_TO_AND_FROM_DUS);
             case SHOP_AND_DINE:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_shop_and_dine), R.drawable.ic_drawer_shoppenundgeniessen, true, new IMenuClickable() {
                     @Override
@@ -280,7 +282,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Erlebnis_DUS");
+                }, FlurryKey.MENU_ENJOY_DUS);
             case BOOK_FLIGHT:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_book_flight), R.drawable.ic_drawer_flugbuchen, true, new IMenuClickable() {
                     @Override
@@ -290,7 +292,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Flug_Buchen");
+                }, FlurryKey.MENU_BOOK_FLIGHT);
             case LOUNGES:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_lounges), R.drawable.icon_lounges_white, true, new IMenuClickable() {
                     @Override
@@ -300,7 +302,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Lounges");
+                }, FlurryKey.MENU_LOUNGES);
             case PARK_REMINDER:
                 return new DrawerMenuItem(type.getId(), activity.getString(R.string.menu_car_finder), R.drawable.icon_parkingreminder, true, new IMenuClickable() {
                     @Override
@@ -310,7 +312,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Parkplatz_Reminder");
+                }, FlurryKey.MENU_PARK_REMINDER);
             default:
                 return null;
         }
@@ -334,28 +336,28 @@ public class MenuHelper {
                         // of HomeActivity.
                         activity.startActivity(MyFlightsActivity.getIntent(activity));
                     }
-                }, "Mein_Flug", ContentDescription.HOME_MENU_MY_FLIGHTS);
+                }, FlurryKey.MENU_MY_FLIGHT, ContentDescription.HOME_MENU_MY_FLIGHTS);
             case ARRIVAL:
                 return new HomeMenuItem(type.getId(), R.drawable.ic_homemenu_ankunft, new IMenuClickable() {
                     @Override
                     public void onClick() {
                         activity.startActivity(FlightsActivity.getIntent(activity, FlightsTab.ARRIVAL));
                     }
-                }, "Ankunft");
+                }, FlurryKey.MENU_ARRIVAL);
             case DEPARTURE:
                 return new HomeMenuItem(type.getId(), R.drawable.ic_homemenu_abflug, new IMenuClickable() {
                     @Override
                     public void onClick() {
                         activity.startActivity(FlightsActivity.getIntent(activity, FlightsTab.DEPARTURE));
                     }
-                }, "Abflug");
+                }, FlurryKey.MENU_DEPARTURE);
             case SEARCH_FLIGHT:
                 return new HomeMenuItem(type.getId(), R.drawable.ic_homemenu_flugfinden, new IMenuClickable() {
                     @Override
                     public void onClick() {
                         activity.startActivity(SearchActivity.getIntent(activity));
                     }
-                }, "Flug_Finden");
+                }, FlurryKey.MENU_FIND_FLIGHTS);
             case WEBCAMS:
                 return new HomeMenuItem(type.getId(), R.drawable.ic_homemenu_webcams, new IMenuClickable() {
                     @Override
@@ -366,7 +368,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Webcams");
+                }, FlurryKey.MENU_WEBCAMS);
             case PARKING:
                 return new HomeMenuItem(type.getId(), R.drawable.ic_homemenu_parken, new IMenuClickable() {
                     @Override
@@ -375,7 +377,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Parken");
+                }, FlurryKey.MENU_PARKING);
             case SERVICES:
                 return new HomeMenuItem(type.getId(), R.drawable.ic_homemenu_services, new IMenuClickable() {
                     @Override
@@ -384,7 +386,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Service");
+                }, FlurryKey.MENU_SERVICE);
             case TO_AND_FROM:
                 return new HomeMenuItem(type.getId(), R.drawable.ic_homemenu_anabreise, new IMenuClickable() {
                     @Override
@@ -393,7 +395,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "An_Abreise");
+                }, FlurryKey.MENU_TO_AND_FROM_DUS);
             case SHOP_AND_DINE:
                 return new HomeMenuItem(type.getId(), R.drawable.ic_homemenu_shoppenundgeniessen, new IMenuClickable() {
                     @Override
@@ -402,7 +404,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Erlebnis_DUS");
+                }, FlurryKey.MENU_ENJOY_DUS);
             case BOOK_FLIGHT:
                 return new HomeMenuItem(type.getId(), R.drawable.ic_homemenu_flug_buchen, new IMenuClickable() {
                     @Override
@@ -411,7 +413,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Flug_Buchen");
+                }, FlurryKey.MENU_BOOK_FLIGHT);
             case PARK_REMINDER:
                 return new HomeMenuItem(type.getId(), R.drawable.dashboard_icon_parkingreminder, new IMenuClickable() {
                     @Override
@@ -420,7 +422,7 @@ public class MenuHelper {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent);
                     }
-                }, "Parkplatz_Reminder");
+                }, FlurryKey.MENU_PARK_REMINDER);
             default:
                 return null;
         }

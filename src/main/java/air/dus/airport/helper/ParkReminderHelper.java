@@ -1,6 +1,7 @@
 package air.dus.airport.helper;
 
 import air.dus.airport.entity.parking.ParkReminderInfo;
+import air.dus.airport.utils.PreferenceKey;
 
 import android.content.SharedPreferences;
 
@@ -22,12 +23,12 @@ public class ParkReminderHelper {
 
     public void persist(ParkReminderInfo parkReminderInfo) {
         String json = mGson.toJson(parkReminderInfo);
-        mPreferences.edit().putString("CAR_PARK_REMINDER", json).apply();
+        mPreferences.edit().putString(PreferenceKey.CAR_PARK_REMINDER, json).apply();
     }
 
     public ParkReminderInfo load() {
         // With nothing stored, "{}" gives an object with default field values rather than null.
-        String json = mPreferences.getString("CAR_PARK_REMINDER", "{}");
+        String json = mPreferences.getString(PreferenceKey.CAR_PARK_REMINDER, "{}");
         return mGson.fromJson(json, ParkReminderInfo.class);
     }
 }

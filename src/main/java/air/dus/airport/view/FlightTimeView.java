@@ -71,11 +71,10 @@ public class FlightTimeView extends LinearLayout {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FlightTimeView);
             TextView tvTitle = (TextView) findViewById(R.id.title);
-            // Index 1 of R.styleable.FlightTimeView is read as the title.
-            tvTitle.setText(a.getString(1));
+            tvTitle.setText(a.getString(R.styleable.FlightTimeView_flightTitle));
 
-            // Index 0 is read as an icon resource. 0 means none, and the layout icon is kept.
-            int icon = a.getResourceId(0, 0);
+            // 0 means no icon, and the layout icon is kept.
+            int icon = a.getResourceId(R.styleable.FlightTimeView_flightIcon, 0);
             if (icon != 0) {
                 ((ImageView)findViewById(R.id.icon)).setImageResource(icon);
             }

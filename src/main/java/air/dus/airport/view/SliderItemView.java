@@ -2,6 +2,7 @@ package air.dus.airport.view;
 
 import air.DUS.Airport.R;
 import air.dus.airport.entity.SliderItem;
+import air.dus.airport.utils.ExtraKey;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class SliderItemView extends BaseSliderView {
         image(sliderItem.getImage());
 
         Bundle bundle = new Bundle();
-        bundle.putString("air.dus.airport.extra.SLIDER_ITEM_URL", sliderItem.getLink());
+        bundle.putString(ExtraKey.SLIDER_ITEM_URL, sliderItem.getLink());
         bundle(bundle);
 
         // Before getView has run, mView is null and binding is skipped. The stored values are

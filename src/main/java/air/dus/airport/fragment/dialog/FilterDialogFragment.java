@@ -3,6 +3,7 @@ package air.dus.airport.fragment.dialog;
 import air.DUS.Airport.R;
 import air.dus.airport.adapter.FilterListAdapter;
 import air.dus.airport.adapter.FilterViewModel;
+import air.dus.airport.fragment.filter.BaseFilterFragment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class FilterDialogFragment extends DialogFragment implements FilterListAd
 	/**
 	 * -1 means nothing is chosen yet, so the default "all items" option shows as checked.
 	 */
-	private long selectedValue = -1;
+	private long selectedValue = BaseFilterFragment.DEFAULT_VALUE;
 
 	private static final float INDEX_BAR_ALPHA = 0.0f;
 
@@ -103,7 +104,7 @@ public class FilterDialogFragment extends DialogFragment implements FilterListAd
 
 		// The default option sits outside the adapter, so its checked state is reapplied on every
 		// resume.
-		if (selectedValue == -1) {
+		if (selectedValue == BaseFilterFragment.DEFAULT_VALUE) {
 			defaultFilterView.setChecked(true);
 		} else {
 			defaultFilterView.setChecked(false);
@@ -116,7 +117,7 @@ public class FilterDialogFragment extends DialogFragment implements FilterListAd
 		selectedValue = item.getValue();
 
 		final Intent intent = new Intent();
-		intent.putExtra("filterSelection", item);
+		intent.putExtra(BaseFilterFragment.ARG_FILTER_SELECTION, item);
 		// A target fragment must be set before the dialog is shown.
 		getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 		// This variant does not throw if the host state has already been saved.

@@ -1,6 +1,7 @@
 package air.dus.airport.fragment.filter;
 
 import air.DUS.Airport.R;
+import air.dus.airport.db.provider.AirlineProvider;
 
 /**
  * Rows come from the cursor's "name" column. Headers by first letter are added only when
@@ -17,7 +18,7 @@ public class AirlineFilterFragment extends BaseFilterFragment {
     @Override
     protected String getCursorTitleColumn() {
         // Must match a column of the cursor given to initFilter. Rows without it are skipped.
-        return "name";
+        return AirlineProvider.COL_AIRLINE_NAME;
     }
 
     @Override

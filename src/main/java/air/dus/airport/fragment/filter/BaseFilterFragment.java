@@ -132,7 +132,7 @@ public abstract class BaseFilterFragment extends Fragment implements IFilterActi
     public void showFilter() {
         // Does nothing until initFilter has created the dialog.
         if (getFragmentManager() != null && filterDialog != null) {
-            filterDialog.show(getFragmentManager(), "FilterDialogFragment");
+            filterDialog.show(getFragmentManager(), FilterDialogFragment.TAG);
         }
     }
 

@@ -1,6 +1,7 @@
 package air.dus.airport.fragment.filter;
 
 import air.DUS.Airport.R;
+import air.dus.airport.db.provider.DestinationProvider;
 
 public class DestinationFilterFragment extends BaseFilterFragment {
     private String title;
@@ -25,7 +26,7 @@ public class DestinationFilterFragment extends BaseFilterFragment {
 
     @Override
     protected String getCursorTitleColumn() {
-        return "name";
+        return DestinationProvider.COL_DESTINATION_NAME;
     }
 
     @Override

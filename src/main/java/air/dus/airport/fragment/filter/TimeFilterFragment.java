@@ -1,6 +1,7 @@
 package air.dus.airport.fragment.filter;
 
 import air.DUS.Airport.R;
+import air.dus.airport.service.loader.TimeFilterAsyncLoader;
 
 public class TimeFilterFragment extends BaseFilterFragment {
     public TimeFilterFragment() {
@@ -14,7 +15,7 @@ public class TimeFilterFragment extends BaseFilterFragment {
     @Override
     protected String getCursorTitleColumn() {
         // This cursor labels its rows with the "title" column rather than "name".
-        return "title";
+        return TimeFilterAsyncLoader.CURSOR_COL_TITLE;
     }
 
     @Override

@@ -2,6 +2,7 @@ package air.dus.airport.fragment.flight;
 
 import air.DUS.Airport.R;
 import air.dus.airport.activity.SearchActivity;
+import air.dus.airport.utils.FlurryKey;
 import air.dus.airport.view.UpdateSwipeRefreshLayout;
 
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class FlightsListViewFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				FlurryAgent.logEvent("FlightsView_FindFlightsButton_Tapped");
+				FlurryAgent.logEvent(FlurryKey.LISTVIEW_FIND_FLIGHTS);
 				Intent intent = SearchActivity.getIntent(getContext());
 				// If SearchActivity is already in the task, activities above it are closed instead
 				// of stacking a second copy.

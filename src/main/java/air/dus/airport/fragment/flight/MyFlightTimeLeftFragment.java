@@ -5,6 +5,7 @@ import air.dus.airport.helper.TimeHelper;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,8 +52,7 @@ public class MyFlightTimeLeftFragment extends Fragment
 			return;
 		}
 
-		// Example: 10800000 ms is three hours, and each tick comes every 60000 ms.
-		timer = new CountDownTimer(millisLeft, 60000L)
+		timer = new CountDownTimer(millisLeft, DateUtils.MINUTE_IN_MILLIS)
 		{
 			@Override
 			public void onTick(long millisUntilFinished)

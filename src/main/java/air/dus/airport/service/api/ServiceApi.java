@@ -144,10 +144,10 @@ public class ServiceApi implements DusWebApi {
 	public List<CarPark> getCarParks() throws JSONException, JsonParseException, IOException {
 		// Throws ClassCastException if the application context is not a DusApplication.
 		RequestParams requestParams = new RequestParams((DusApplication)context.getApplicationContext());
-		requestParams.addParam("detail", "1");
+		requestParams.addParam(RequestParams.CAR_PARK_DETAILS, "1");
 		// The current time is sent as a query value and therefore becomes part of the signed
 		// string.
-		requestParams.addParam("time", DateTime.now().toString());
+		requestParams.addParam(RequestParams.TIME, DateTime.now().toString());
 		final String requestUrl = prepareRequestUrl("parking/list/", requestParams.getParams());
 		Timber.tag("getCarParks").d(requestUrl);
 		Request request = new Request.Builder()
@@ -162,8 +162,8 @@ public class ServiceApi implements DusWebApi {
 	@Override
 	public List<TerminalWaitingTime> getWaitingTimes() throws JSONException, JsonParseException, IOException {
 		RequestParams requestParams = new RequestParams((DusApplication)context.getApplicationContext());
-		requestParams.addParam("time", DateTime.now().toString());
-		requestParams.addParam("l", context.getString(R.string.waiting_times_language_code));
+		requestParams.addParam(RequestParams.TIME, DateTime.now().toString());
+		requestParams.addParam(RequestParams.LANGUAGE, context.getString(R.string.waiting_times_language_code));
 		final String requestUrl = prepareRequestUrl("waiting-times/list/", requestParams.getParams());
 		Timber.tag("getWaitingTimes").d(requestUrl);
 

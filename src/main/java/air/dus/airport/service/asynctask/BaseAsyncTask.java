@@ -48,7 +48,7 @@ public abstract class BaseAsyncTask<PARAMS, PROGRESS, RESULT> extends AsyncTask<
     @Override
     protected void onPreExecute() {
         FragmentTransaction ft = mActivityRef.get().getSupportFragmentManager().beginTransaction();
-        ft.add(mProgress, "PROGRESS_TAG");
+        ft.add(mProgress, ProgressDialogFragment.TAG);
         // A state-loss commit lets the dialog be added even after the activity has saved its
         // state.
         ft.commitAllowingStateLoss();
@@ -89,13 +89,13 @@ public abstract class BaseAsyncTask<PARAMS, PROGRESS, RESULT> extends AsyncTask<
     protected void onExecuteFailed(final String message) {
         if (!message.isEmpty()) {
             final AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(
-                    "ASYNC_TASK_ERROR",
+                    AlertDialogFragment.Tag.ASYNC_TASK_ERROR,
                     message,
                     mActivityRef.get().getString(R.string.dialog_ok)
             );
 
             mActivityRef.get().getSupportFragmentManager().beginTransaction()
-                    .add(alertDialog, "ASYNC_TASK_ERROR")
+                    .add(alertDialog, AlertDialogFragment.Tag.ASYNC_TASK_ERROR)
                     .commitAllowingStateLoss();
         }
     }

@@ -4,6 +4,7 @@ import air.dus.airport.activity.AbstractBaseActivity;
 import air.dus.airport.app.DusApplication;
 import air.dus.airport.entity.emergency.EmergencyMessage;
 import air.dus.airport.entity.request.RequestProvider;
+import air.dus.airport.utils.PreferenceKey;
 
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -76,11 +77,11 @@ public class CheckEmergencyAsyncTask extends BaseAsyncTask<Void, Void, Emergency
                 // under the ticker key. The dark-site key is cleared unless the result is the
                 // dark-site message.
                 String pref_key = (result != null && result.getType() == EmergencyMessage.Type.DarkSite) ?
-                        "EMERGENCY_TICKER_DARKSITE" :
-                        "EMERGENCY_TICKER_MESSAGE";
+                        PreferenceKey.EMERGENCY_TICKER_DARKSITE :
+                        PreferenceKey.EMERGENCY_TICKER_MESSAGE;
 
                 PreferenceManager.getDefaultSharedPreferences(mActivityRef.get()).edit()
-                        .putString("EMERGENCY_TICKER_DARKSITE", "")
+                        .putString(PreferenceKey.EMERGENCY_TICKER_DARKSITE, "")
                         .putString(pref_key, data).apply();
 
                 if (mResultListenerRef.get() != null) {

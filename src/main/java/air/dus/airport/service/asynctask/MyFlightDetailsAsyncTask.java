@@ -36,8 +36,8 @@ public class MyFlightDetailsAsyncTask extends BaseAsyncTask<Integer, Void, Fligh
 
             RequestParams requestParams = new RequestParams((DusApplication) mActivityRef.get().getApplication());
             // "time" is the current time and "ids" is the one flight id, e.g. 42 gives "42".
-            requestParams.addParam("time", DateTime.now().toString());
-            requestParams.addParam("ids", String.valueOf(flightId));
+            requestParams.addParam(RequestParams.TIME, DateTime.now().toString());
+            requestParams.addParam(RequestParams.IDS, String.valueOf(flightId));
 
             try {
                 result = mServiceApi.getFlightDetails(requestParams.getParams());

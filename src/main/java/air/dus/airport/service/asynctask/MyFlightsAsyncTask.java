@@ -56,9 +56,9 @@ public class MyFlightsAsyncTask extends BaseAsyncTask<Boolean, Void, List<Flight
         if (dbSize > 0 && params.length > 0 && params[0]) {
             try {
                 RequestParams requestParams = new RequestParams((DusApplication) mActivityRef.get().getApplication());
-                requestParams.addParam("time", DateTime.now().toString());
+                requestParams.addParam(RequestParams.TIME, DateTime.now().toString());
                 // Stored ids are joined with commas, e.g. 3, 7 and 12 become "3,7,12".
-                requestParams.addParam("ids", TextUtils.join(",", myFlightsManager.getMyFlightsIds()));
+                requestParams.addParam(RequestParams.IDS, TextUtils.join(",", myFlightsManager.getMyFlightsIds()));
 
                 List<FlightDetails> updatedDetails = mServiceApi.getFlightsDetails(requestParams.getParams());
 

@@ -5,6 +5,8 @@ import air.dus.airport.activity.AbstractBaseActivity;
 import air.dus.airport.app.DusApplication;
 import air.dus.airport.entity.request.RegisterPushRequest;
 import air.dus.airport.entity.request.RequestParams;
+import air.dus.airport.entity.request.RequestValue;
+import air.dus.airport.utils.PreferenceKey;
 
 import android.preference.PreferenceManager;
 
@@ -33,17 +35,17 @@ public class RegisterPushAsyncTask extends BasePushAsyncTask<RegisterPushRequest
             // false.
             if (requests.length > 0) {
                 RequestParams paramsTime = new RequestParams((DusApplication) mActivityRef.get().getApplication());
-                paramsTime.addParam("time", DateTime.now().toString());
+                paramsTime.addParam(RequestParams.TIME, DateTime.now().toString());
                 RequestParams paramsFlight = new RequestParams((DusApplication) mActivityRef.get().getApplication());
-                paramsFlight.addParam("flight_id", String.valueOf(requests[0].getFlightId()));
+                paramsFlight.addParam(RequestParams.FLIGHT_ID, String.valueOf(requests[0].getFlightId()));
                 // "role" is sent only for non-passengers. Passenger registrations leave it out.
                 if (!requests[0].isPassenger()) {
-                    paramsFlight.addParam("role", "1");
+                    paramsFlight.addParam(RequestParams.ROLE, RequestValue.COLLECTOR);
                 }
                 // The token is written by FcmMessageHandler.onNewToken. It is null until a token
                 // has been received.
-                paramsFlight.addParam("device_token",
-                        PreferenceManager.getDefaultSharedPreferences(mActivityRef.get()).getString("GCM_TOKEN", null));
+                paramsFlight.addParam(RequestParams.DEVICE_TOKEN,
+                        PreferenceManager.getDefaultSharedPreferences(mActivityRef.get()).getString(PreferenceKey.GCM_TOKEN, null));
                 return mServiceApi.registerPush(paramsTime.getParams(), paramsFlight.getParams());
             }
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import air.DUS.Airport.R;
 import air.dus.airport.activity.AbstractBaseActivity;
 import air.dus.airport.app.DusApplication;
 import air.dus.airport.entity.request.RequestParams;
+import air.dus.airport.utils.PreferenceKey;
 
 import android.preference.PreferenceManager;
 
@@ -29,14 +30,14 @@ public class UnregisterPushAsyncTask extends BasePushAsyncTask<Integer, Void, Bo
         try {
             RequestParams paramsTime = new RequestParams((DusApplication) mActivityRef.get().getApplication());
             // The time is taken once and shared by all calls.
-            paramsTime.addParam("time", DateTime.now().toString());
+            paramsTime.addParam(RequestParams.TIME, DateTime.now().toString());
             RequestParams paramsFlight = new RequestParams((DusApplication) mActivityRef.get().getApplication());
-            paramsFlight.addParam("device_token",
-                    PreferenceManager.getDefaultSharedPreferences(mActivityRef.get()).getString("GCM_TOKEN", null));
+            paramsFlight.addParam(RequestParams.DEVICE_TOKEN,
+                    PreferenceManager.getDefaultSharedPreferences(mActivityRef.get()).getString(PreferenceKey.GCM_TOKEN, null));
             // One call per flight id, reusing the same paramsFlight. A new "flight_id" is added
             // before each call.
             for (Integer flightId : flightIds) {
-                paramsFlight.addParam("flight_id", flightId.toString());
+                paramsFlight.addParam(RequestParams.FLIGHT_ID, flightId.toString());
                 mServiceApi.unregisterPush(paramsTime.getParams(), paramsFlight.getParams());
             }
             // Also true when no ids were given. An exception stops the remaining ids, and ids

@@ -6,6 +6,7 @@ import air.dus.airport.db.manager.AirlineManager;
 import air.dus.airport.db.manager.DestinationManager;
 import air.dus.airport.entity.request.RequestParams;
 import air.dus.airport.entity.response.UpdateFiltersResponse;
+import air.dus.airport.utils.PreferenceKey;
 
 import android.preference.PreferenceManager;
 
@@ -30,7 +31,7 @@ public class UpdateFiltersAsyncTask extends BaseAsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         try {
             RequestParams paramsTime = new RequestParams((DusApplication) mActivityRef.get().getApplication());
-            paramsTime.addParam("time", DateTime.now().toString());
+            paramsTime.addParam(RequestParams.TIME, DateTime.now().toString());
             UpdateFiltersResponse response = mServiceApi.getFilters(paramsTime.getParams());
             // Tables are replaced only when both lists are present, so a partial response keeps
             // the old data.
@@ -45,7 +46,7 @@ public class UpdateFiltersAsyncTask extends BaseAsyncTask<Void, Void, Void> {
                 airlineManager.insert(response.getAirlines());
                 // The update time is written last, so it marks a complete refresh of both tables.
                 PreferenceManager.getDefaultSharedPreferences(mActivityRef.get())
-                        .edit().putLong("FILTERS_UPDATE", System.currentTimeMillis()).apply();
+                        .edit().putLong(PreferenceKey.FILTERS_UPDATE, System.currentTimeMillis()).apply();
             }
         } catch (Exception e) {
             mException = e;

@@ -5,6 +5,7 @@ import air.dus.airport.activity.FlightDetailsActivity;
 import air.dus.airport.activity.MyFlightDetailsActivity;
 import air.dus.airport.activity.MyFlightsActivity;
 import air.dus.airport.db.manager.MyFlightsManager;
+import air.dus.airport.utils.PreferenceKey;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -51,7 +52,7 @@ public class FcmMessageHandler extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         // Stored under "GCM_TOKEN", the key both push tasks read.
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("GCM_TOKEN", token).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString(PreferenceKey.GCM_TOKEN, token).apply();
     }
 
     private static void createNotification(Context context, int flightId, String title, String text) {

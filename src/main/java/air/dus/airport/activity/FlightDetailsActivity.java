@@ -116,7 +116,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
             flight = flightDetails;
 
             String remarkText = flightDetails.getRemark().getPublicRemark();
-            TextView remarkView = (TextView) findViewById(R.id.remark);
+            TextView remarkView = findViewById(R.id.remark);
 
             // A cancelled flight never shows its remark, even when the remark text is present.
             if (flight.getStatus().getCode() == FlightStatus.StatusCode.CANCELLED || TextUtils.isEmpty(remarkText)) {
@@ -127,9 +127,9 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
                 remarkView.setVisibility(View.VISIBLE);
             }
 
-            RelativeLayout codeshareContainer = (RelativeLayout) findViewById(R.id.codeshare_container);
+            RelativeLayout codeshareContainer = findViewById(R.id.codeshare_container);
             if (flight.hasCodeshareFlights()) {
-                TextView codeshareFlightsView = (TextView) codeshareContainer.findViewById(R.id.codeshare_flights);
+                TextView codeshareFlightsView = codeshareContainer.findViewById(R.id.codeshare_flights);
                 codeshareFlightsView.setText(TextUtils.join(", ", flight.getCodeshareFlightsNumbers()));
                 codeshareFlightsView.setSelected(true);
                 codeshareContainer.setVisibility(View.VISIBLE);
@@ -141,14 +141,14 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
             if (flight.getAirline() != null) {
                 ((TextView) findViewById(R.id.airline)).setText(flight.getAirline().getName());
             }
-            TextView aircraftView = (TextView) findViewById(R.id.aircraft);
+            TextView aircraftView = findViewById(R.id.aircraft);
             if (flight.getAircraft() != null) {
                 aircraftView.setText(flight.getAircraft().getName());
                 aircraftView.setVisibility(View.VISIBLE);
             } else {
                 aircraftView.setVisibility(View.GONE);
             }
-            TextView registrationView = (TextView) findViewById(R.id.registration);
+            TextView registrationView = findViewById(R.id.registration);
             if (flight.getRegistration() != null) {
                 registrationView.setText(flight.getRegistration());
                 registrationView.setVisibility(View.VISIBLE);
@@ -179,15 +179,15 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
             ((TextView) findViewById(R.id.destination)).setText(Html.fromHtml(destinationStringBuilder.toString()));
 
             String status = flight.getStatus().getPublicStatus();
-            TextView statusView = (TextView) findViewById(R.id.flight_status);
+            TextView statusView = findViewById(R.id.flight_status);
             if (TextUtils.isEmpty(status)) {
                 statusView.setVisibility(View.GONE);
             } else {
                 statusView.setText(status);
                 statusView.setVisibility(View.VISIBLE);
             }
-            FlightTimeView departureTimeView = (FlightTimeView) findViewById(R.id.departure_time_view);
-            FlightTimeView arrivalTimeView = (FlightTimeView) findViewById(R.id.arrival_time_view);
+            FlightTimeView departureTimeView = findViewById(R.id.departure_time_view);
+            FlightTimeView arrivalTimeView = findViewById(R.id.arrival_time_view);
 
             // For arrivals, the remote airport fills the departure side with its local time, and
             // DUS fills the arrival side with the scheduled time. Departures mirror this layout.
@@ -251,7 +251,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
             }
 
             View checkInContainer = findViewById(R.id.check_in_container);
-            TextView gates = (TextView) checkInContainer.findViewById(R.id.gate);
+            TextView gates = checkInContainer.findViewById(R.id.gate);
             // The container stays visible if any one of gate, check-in or exit is present.
             // Check-in counters take precedence over the arrival exit.
             boolean hasDetails = false;
@@ -261,7 +261,7 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
             } else {
                 gates.setText("");
             }
-            TextView checkIn = (TextView) checkInContainer.findViewById(R.id.check_in);
+            TextView checkIn = checkInContainer.findViewById(R.id.check_in);
             if (flight.hasCheckInCounters()) {
                 checkIn.setText(getString(R.string.check_in, flight.getCheckInCountersString()));
                 hasDetails = true;
@@ -284,10 +284,10 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
     }
 
     protected void initViews() {
-        myFlightBtn = (MyFlightButton) findViewById(R.id.btn_my_flight);
+        myFlightBtn = findViewById(R.id.btn_my_flight);
         myFlightBtn.setOnActionListener(this);
 
-        swUpdate = (UpdateSwipeRefreshLayout) findViewById(R.id.swipe_update);
+        swUpdate = findViewById(R.id.swipe_update);
         swUpdate.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -283,7 +283,7 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
       });
 
       // tab
-      this.tabHost = (TabHost) this.findViewById(android.R.id.tabhost);
+      this.tabHost = this.findViewById(android.R.id.tabhost);
       this.tabHost.setup();
       this.tabHost.getTabWidget().setDividerDrawable(null);
 

@@ -47,7 +47,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
@@ -233,7 +232,7 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
     }
 
     private void initViews() {
-        homeSlider = (HomeSliderLayout) findViewById(R.id.slider);
+        homeSlider = findViewById(R.id.slider);
         // One slider page is created per key in slider_item_keys, in array order.
         String[] sliderItemKeys = getResources().getStringArray(R.array.slider_item_keys);
         for (String sliderItemKey : sliderItemKeys) {
@@ -242,11 +241,11 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
             sliderView.setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(this);
             homeSlider.addSliderItemView(sliderView);
         }
-        homeSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
+        homeSlider.setCustomIndicator(findViewById(R.id.custom_indicator));
         // Auto-cycle interval in milliseconds.
         homeSlider.setDuration(4000);
 
-        GridView menuGridView = (GridView) findViewById(R.id.menu_gridview);
+        GridView menuGridView = findViewById(R.id.menu_gridview);
         menuGridView.setAdapter(homeMenuAdapter = new HomeMenuAdapter(this));
         menuGridView.setOnItemClickListener(new GridView.OnItemClickListener() {
             @Override
@@ -259,9 +258,9 @@ public class HomeActivity extends NavigationActivity implements BaseSliderView.O
                 menuItem.onClick();
             }
         });
-        homeTickerView = (LinearLayout) findViewById(R.id.home_ticker_view);
-        homeTickerText = (TextView) findViewById(R.id.home_ticker_text);
-        homeScrollView = (ScrollView) findViewById(R.id.home_scroll_view);
+        homeTickerView = findViewById(R.id.home_ticker_view);
+        homeTickerText = findViewById(R.id.home_ticker_text);
+        homeScrollView = findViewById(R.id.home_scroll_view);
     }
 
     protected void refreshHomeMenu() {

@@ -32,7 +32,6 @@ import android.view.ViewStub;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import java.util.List;
 
 import org.joda.time.DateTime;
 
@@ -75,10 +74,10 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 	protected void initViews() {
 		super.initViews();
 
-		ViewStub stub = (ViewStub) findViewById(R.id.my_flight_details_viewstub);
+		ViewStub stub = findViewById(R.id.my_flight_details_viewstub);
 		View view = stub.inflate();
 
-		pushSwitch = (SwitchCompat) view.findViewById(R.id.push_switch);
+		pushSwitch = view.findViewById(R.id.push_switch);
 		pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -137,7 +136,7 @@ public class MyFlightDetailsActivity extends FlightDetailsActivity {
 			boolean isPassenger = myFlightsManager.isPassenger(data.getId());
 			timeLeft.start(data.getMyRelevantTimeLeft(isPassenger));
 
-			LinearLayout stagesContainer = (LinearLayout) findViewById(R.id.stages_container);
+			LinearLayout stagesContainer = findViewById(R.id.stages_container);
 			// Every reload rebuilds the stage list from scratch; without this the stages would
 			// pile up.
 			stagesContainer.removeAllViews();

@@ -78,7 +78,7 @@ public class MyFlightsActivity extends NavigationActivity implements ActionMode.
 
 	private void initViews() {
 
-		ListView lvMyFlights = (ListView) findViewById(R.id.lv_my_flights);
+		ListView lvMyFlights = findViewById(R.id.lv_my_flights);
 		lvMyFlights.setEmptyView(findViewById(R.id.emptyview));
 		lvMyFlights.setAdapter(flightsAdapter = new MyFlightsListAdapter(this));
 		lvMyFlights.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,7 +110,7 @@ public class MyFlightsActivity extends NavigationActivity implements ActionMode.
 			}
 		});
 
-		swUpdate = (UpdateSwipeRefreshLayout) findViewById(R.id.swipe_update);
+		swUpdate = findViewById(R.id.swipe_update);
 		swUpdate.setListView(lvMyFlights);
 		swUpdate.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 

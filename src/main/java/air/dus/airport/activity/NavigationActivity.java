@@ -70,7 +70,7 @@ public abstract class NavigationActivity extends AbstractBaseActivity implements
 		// setContentView to have run first.
 		super.setContentView(R.layout.navigation_drawer);
 
-		ViewStub stub = (ViewStub) findViewById(R.id.content_frame);
+		ViewStub stub = findViewById(R.id.content_frame);
 		stub.setLayoutResource(layoutResID);
 		stub.inflate();
 
@@ -80,14 +80,14 @@ public abstract class NavigationActivity extends AbstractBaseActivity implements
 	}
 
 	private void initDrawer() {
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerContainer = (RelativeLayout) mDrawerLayout.findViewById(R.id.drawer_container);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawerContainer = mDrawerLayout.findViewById(R.id.drawer_container);
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		// LISTENERS
-		mDrawerEditBtn = (DrawerEditButton) mDrawerLayout.findViewById(R.id.drawer_edit_btn);
+		mDrawerEditBtn = mDrawerLayout.findViewById(R.id.drawer_edit_btn);
 		mDrawerEditBtn.setOnActionListener(this);
 
-		DragListView drawerList = (DragListView) mDrawerContainer.findViewById(R.id.lv_drawer);
+		DragListView drawerList = mDrawerContainer.findViewById(R.id.lv_drawer);
 		drawerList.setLayoutManager(new LinearLayoutManager(this));
 		drawerList.setAdapter(mDrawerAdapter = new DrawerMenuAdapter(this, R.layout.drawer_menu_item, R.id.drag_and_drop, false), false);
 		drawerList.setCanDragHorizontally(false);

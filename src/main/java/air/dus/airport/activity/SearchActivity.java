@@ -63,7 +63,7 @@ public class SearchActivity extends NavigationActivity implements LoaderManager.
     }
 
     private void initViews() {
-        destinationSwitch = (RadioGroup) findViewById(R.id.destination_switch);
+        destinationSwitch = findViewById(R.id.destination_switch);
         destinationSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -81,7 +81,7 @@ public class SearchActivity extends NavigationActivity implements LoaderManager.
                     getString(R.string.destination_title));    
             }
         });
-        flightNumberFilter = (EditText) findViewById(R.id.ed_flight_number);
+        flightNumberFilter = findViewById(R.id.ed_flight_number);
 
         FragmentManager fm = getSupportFragmentManager();
         destinationFilter = (DestinationFilterFragment) fm.findFragmentById(R.id.fragment_destination_filter);

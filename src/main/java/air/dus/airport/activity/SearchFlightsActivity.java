@@ -50,10 +50,10 @@ public class SearchFlightsActivity extends AbstractBaseActivity implements
     }
 
     private void setUpView() {
-        lvFlights = (ListView) findViewById(R.id.lv_flights);
+        lvFlights = findViewById(R.id.lv_flights);
         View footerView = 
                 getLayoutInflater().inflate(R.layout.flights_list_nav, null);
-        TextView title = (TextView) footerView.findViewById(R.id.title);
+        TextView title = footerView.findViewById(R.id.title);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class SearchFlightsActivity extends AbstractBaseActivity implements
     }
 
     private void performSearch(int itemCount) {
-        RequestParams params = (RequestParams) getIntent().getParcelableExtra(EXTRA_REQUEST_PARAMS);
+        RequestParams params = getIntent().getParcelableExtra(EXTRA_REQUEST_PARAMS);
         // With no params extra, nothing is searched and auto update is never started.
         if (params != null) {
             // "time", "count" and "cs" are set again on every search, so each request carries the

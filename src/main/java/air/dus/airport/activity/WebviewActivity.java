@@ -78,7 +78,7 @@ public class WebviewActivity extends NavigationActivity {
         final ProgressBarFragment fragment = (ProgressBarFragment) getSupportFragmentManager().findFragmentById(
             R.id.fragment_progress_bar);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptEnabled(true);

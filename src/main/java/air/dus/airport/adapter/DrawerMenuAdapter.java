@@ -82,8 +82,8 @@ public class DrawerMenuAdapter extends DragItemAdapter<DrawerMenuItem, DrawerMen
 
 		DrawerViewHolder(View itemView) {
 			super(itemView, grabHandleId, dragOnLongPress);
-			title = (TextView) itemView.findViewById(R.id.title);
-			icon = (ImageView) itemView.findViewById(R.id.icon);
+			title = itemView.findViewById(R.id.title);
+			icon = itemView.findViewById(R.id.icon);
 		}
 
 		@Override

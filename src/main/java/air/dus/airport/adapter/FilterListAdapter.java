@@ -122,7 +122,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		HeaderViewHolder(View itemView) {
 			super(itemView);
-			title = (TextView) itemView.findViewById(R.id.title);
+			title = itemView.findViewById(R.id.title);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		ItemViewHolder(View itemView) {
 			super(itemView);
-			item = (RadioButton) itemView.findViewById(R.id.filter_item);
+			item = itemView.findViewById(R.id.filter_item);
 		}
 	}
 }

@@ -153,12 +153,12 @@ public class FlightsListAdapter extends BaseAdapter {
 		View my_flight_indicator;
 
 		public FlightViewHolder(View view) {
-			flight_time = (TextView) view.findViewById(R.id.flight_time);
-			flight_new_time = (TextView) view.findViewById(R.id.flight_new_time);
-			flight_number = (TextView) view.findViewById(R.id.flight_number);
-			airline = (TextView) view.findViewById(R.id.airline);
-			destination = (TextView) view.findViewById(R.id.destination);
-			flight_status = (TextView) view.findViewById(R.id.flight_status);
+			flight_time = view.findViewById(R.id.flight_time);
+			flight_new_time = view.findViewById(R.id.flight_new_time);
+			flight_number = view.findViewById(R.id.flight_number);
+			airline = view.findViewById(R.id.airline);
+			destination = view.findViewById(R.id.destination);
+			flight_status = view.findViewById(R.id.flight_status);
 			my_flight_indicator = view.findViewById(R.id.my_flight_indicator);
 		}
 

@@ -75,9 +75,9 @@ public class HomeMenuAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			rowView = inflater.inflate(R.layout.home_menu_item, null);
-			holder.icon = (ImageView) rowView.findViewById(R.id.icon);
-			holder.time_left = (TextView) rowView.findViewById(R.id.time_left);
-			holder.my_flights_indicator = (ImageView) rowView.findViewById(R.id.my_flights_indicator);
+			holder.icon = rowView.findViewById(R.id.icon);
+			holder.time_left = rowView.findViewById(R.id.time_left);
+			holder.my_flights_indicator = rowView.findViewById(R.id.my_flights_indicator);
 			rowView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

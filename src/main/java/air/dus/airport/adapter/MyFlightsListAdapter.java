@@ -107,7 +107,7 @@ public class MyFlightsListAdapter extends FlightsListAdapter {
 
 		public MyFlightViewHolder(View linearLayout) {
 			super(linearLayout);
-			checked_flight = (CheckBox) linearLayout.findViewById(R.id.checked_flight);
+			checked_flight = linearLayout.findViewById(R.id.checked_flight);
 		}
 
 	}

@@ -31,7 +31,7 @@ public class BottomSheetManager implements IAsyncTaskCallbacks<List<TerminalWait
     public BottomSheetManager(final NavigationActivity activity) {
         mContext = activity;
 
-        mBottomSheet = (LinearLayout) activity.findViewById(R.id.bottom_sheet);
+        mBottomSheet = activity.findViewById(R.id.bottom_sheet);
         activity.findViewById(R.id.bottom_sheet_header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -100,7 +100,7 @@ public class BottomSheetManager implements IAsyncTaskCallbacks<List<TerminalWait
         for (TerminalWaitingTime terminal : result) {
             // Each label is found by its view tag. A terminal "A" maps to the tag "Terminal_A".
             // Terminals without a matching view are skipped.
-            TextView textView = (TextView) mBottomSheet.findViewWithTag(TAG_PREFIX_TERMINAL + terminal.getGateTerminal());
+            TextView textView = mBottomSheet.findViewWithTag(TAG_PREFIX_TERMINAL + terminal.getGateTerminal());
             if (textView != null) {
                 // A text supplied by the server takes precedence; otherwise the numeric waiting
                 // time is formatted as minutes.

@@ -57,20 +57,20 @@ public class FlightTimeView extends LinearLayout {
         // find them.
         inflate(getContext(), R.layout.flight_time_view, this);
         setOrientation(VERTICAL);
-        tvAirport = (TextView) findViewById(R.id.airport);
-        tvTime = (TextView) findViewById(R.id.time);
-        tvDate = (TextView) findViewById(R.id.date);
-        tvTimeTitle = (TextView) findViewById(R.id.timeTitle);
+        tvAirport = findViewById(R.id.airport);
+        tvTime = findViewById(R.id.time);
+        tvDate = findViewById(R.id.date);
+        tvTimeTitle = findViewById(R.id.timeTitle);
 
-        tvAdditionalTimeTitle = (TextView) findViewById(R.id.additionalTimeTitle);
-        tvAdditionalTime = (TextView) findViewById(R.id.additionalTime);
-        llAdditionalTimeContainer = (LinearLayout) findViewById(R.id.flightDetails_additionalTimeContainer);
+        tvAdditionalTimeTitle = findViewById(R.id.additionalTimeTitle);
+        tvAdditionalTime = findViewById(R.id.additionalTime);
+        llAdditionalTimeContainer = findViewById(R.id.flightDetails_additionalTimeContainer);
 
         // Only views inflated from XML get a title and icon. The one-argument constructor leaves
         // them as the layout defines them.
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FlightTimeView);
-            TextView tvTitle = (TextView) findViewById(R.id.title);
+            TextView tvTitle = findViewById(R.id.title);
             tvTitle.setText(a.getString(R.styleable.FlightTimeView_flightTitle));
 
             // 0 means no icon, and the layout icon is kept.

@@ -64,14 +64,14 @@ public class SliderItemView extends BaseSliderView {
         }
 
         if (!TextUtils.isEmpty(getDescription())) {
-            TextView description =(TextView) v.findViewById(R.id.description);
+            TextView description =v.findViewById(R.id.description);
             description.setText(getDescription());
             description.setVisibility(View.VISIBLE);
         }
 
         // The image is loaded only once a URL has been set.
         if (!TextUtils.isEmpty(getUrl())) {
-            ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
+            ImageView target = v.findViewById(R.id.daimajia_slider_image);
             bindEventAndShow(v, target);
         }
 

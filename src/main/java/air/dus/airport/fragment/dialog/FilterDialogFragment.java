@@ -129,11 +129,11 @@ public class FilterDialogFragment extends DialogFragment implements FilterListAd
 		// Every search filters this full original list, not the previous result.
 		final ArrayList<FilterViewModel> filterItems = getArguments().getParcelableArrayList(ARG_FILTER_LIST_ITEMS);
 
-		final TextView title = (TextView) view.findViewById(R.id.filter_dialog_title_tv);
+		final TextView title = view.findViewById(R.id.filter_dialog_title_tv);
 		dialogTitle = getArguments().getString(ARG_TITLE);
 		title.setText(dialogTitle);
 
-		defaultFilterView = (RadioButton) view.findViewById(R.id.filter_dialog_all_items);
+		defaultFilterView = view.findViewById(R.id.filter_dialog_all_items);
 
 		defaultItem = getArguments().getParcelable(ARG_DEFAULT_VALUE);
 		// The default value argument is required. Its name labels the "all items" option.
@@ -148,7 +148,7 @@ public class FilterDialogFragment extends DialogFragment implements FilterListAd
 			}
 		});
 
-		final EditText searchField = (EditText) view.findViewById(R.id.filter_dialog_search);
+		final EditText searchField = view.findViewById(R.id.filter_dialog_search);
 		searchField.setHint(getArguments().getString(ARG_SEARCH_FIELD_HINT));
 		searchField.addTextChangedListener(new TextWatcher() {
 
@@ -168,7 +168,7 @@ public class FilterDialogFragment extends DialogFragment implements FilterListAd
 			}
 		});
 
-		final IndexFastScrollRecyclerView filterList = (IndexFastScrollRecyclerView) view.findViewById(R.id.filter_dialog_list);
+		final IndexFastScrollRecyclerView filterList = view.findViewById(R.id.filter_dialog_list);
 		filterList.setLayoutManager(new LinearLayoutManager(requireContext()));
 		filterList.setHasFixedSize(true);
 		filterList.setIndexBarTextColor(R.color.blue);

@@ -63,10 +63,10 @@ public abstract class BaseFilterFragment extends Fragment implements IFilterActi
             }
         });
 
-        filterTitle = (TextView) layout.findViewById(R.id.filter_title);
+        filterTitle = layout.findViewById(R.id.filter_title);
         filterTitle.setText(getFilterTitle());
 
-        filterValue = (TextView) layout.findViewById(R.id.filter_value);
+        filterValue = layout.findViewById(R.id.filter_value);
         filterValue.setCompoundDrawablesWithIntrinsicBounds(0, 0, getFilterIcon(), 0);
 
         selectedValue = DEFAULT_VALUE;

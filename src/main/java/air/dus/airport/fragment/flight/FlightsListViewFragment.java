@@ -43,9 +43,9 @@ public class FlightsListViewFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View layout = inflater.inflate(R.layout.fragment_flights_listview, container);
-		lvFlights = (ListView)layout.findViewById(R.id.lv_flights);
+		lvFlights = layout.findViewById(R.id.lv_flights);
 		lvFlights.setEmptyView(layout.findViewById(R.id.emptyview));
-		swUpdate = (UpdateSwipeRefreshLayout)layout.findViewById(R.id.swipe_update);
+		swUpdate = layout.findViewById(R.id.swipe_update);
 		swUpdate.setListView(lvFlights);
 
 		layout.findViewById(R.id.btn_emptyview).setOnClickListener(new View.OnClickListener()
@@ -65,7 +65,7 @@ public class FlightsListViewFragment extends Fragment
 		// No parent is passed because the ListView adopts the row. The header and footer use the
 		// same layout, so each needs its own inflation.
 		View viewHeader = inflater.inflate(R.layout.flights_list_nav, null);
-		headerView = (TextView)viewHeader.findViewById(R.id.title);
+		headerView = viewHeader.findViewById(R.id.title);
 		headerView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -82,7 +82,7 @@ public class FlightsListViewFragment extends Fragment
 		lvFlights.addHeaderView(viewHeader);
 
 		View viewFooter = inflater.inflate(R.layout.flights_list_nav, null);
-		footerView = (TextView)viewFooter.findViewById(R.id.title);
+		footerView = viewFooter.findViewById(R.id.title);
 		footerView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -30,7 +30,7 @@ public class MyFlightTimeLeftFragment extends Fragment
 	{
 		View layout = inflater.inflate(R.layout.fragment_my_flight_time_left, container);
 
-		tvTimeLeft = (TextView)layout.findViewById(R.id.time_left);
+		tvTimeLeft = layout.findViewById(R.id.time_left);
 
 		return layout;
 	}

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
@@ -47,10 +46,10 @@ public class OnBoardingDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_onboarding, container, false);
 
-        final Button btnContinue = (Button) rootView.findViewById(R.id.btn_continue);
+        final Button btnContinue = rootView.findViewById(R.id.btn_continue);
         btnContinue.setOnClickListener(continueClickListener);
-        slider = (SliderLayout) rootView.findViewById(R.id.onboarding_slider);
-        slider.setCustomIndicator((PagerIndicator)rootView.findViewById(R.id.onboarding_indicator));
+        slider = rootView.findViewById(R.id.onboarding_slider);
+        slider.setCustomIndicator(rootView.findViewById(R.id.onboarding_indicator));
 
         final ArrayList<BaseSliderView> items = getSliderItems();
         for (BaseSliderView item : items) {

@@ -34,9 +34,9 @@ public class OnBoardingSliderItem extends BaseSliderView {
         // The scale type must be set before bindEventAndShow loads the image into target.
         setScaleType(BaseSliderView.ScaleType.CenterInside);
         View v = LayoutInflater.from(getContext()).inflate(R.layout.onboarding_slider_item,null);
-        ImageView target = (ImageView) v.findViewById(R.id.onboarding_icon);
-        final TextView title = (TextView) v.findViewById(R.id.onboarding_title);
-        final TextView description = (TextView) v.findViewById(R.id.onboarding_description);
+        ImageView target = v.findViewById(R.id.onboarding_icon);
+        final TextView title = v.findViewById(R.id.onboarding_title);
+        final TextView description = v.findViewById(R.id.onboarding_description);
         title.setText(getTitle());
         description.setText(getDescription());
         bindEventAndShow(v, target);

@@ -314,7 +314,6 @@ public class FlightDetailsActivity extends AbstractBaseActivity implements Alert
             int countdown = prefs.getInt(PreferenceKey.RATE_ME_COUNTDOWN, PreferenceDefaultValue.RATE_ME_COUNTDOWN);
 
             if (countdown > 0) {
-                prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 prefs.edit().putInt(PreferenceKey.RATE_ME_COUNTDOWN, --countdown).apply();
             }
 

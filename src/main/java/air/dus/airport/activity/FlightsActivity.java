@@ -326,8 +326,7 @@ public class FlightsActivity extends NavigationActivity implements SearchView.On
                      break;
                }
 
-               // This selects the tab for the same tabId that was already parsed above.
-               selectTab(FlightsTab.fromString(tabId));
+               selectTab(tab);
             }
          }
       });

@@ -175,7 +175,6 @@ public class MyFlightsActivity extends NavigationActivity implements ActionMode.
 	}
 
 	public static Intent getIntent(Context context) {
-		Intent intent = new Intent(context, MyFlightsActivity.class);
-		return intent;
+		return new Intent(context, MyFlightsActivity.class);
 	}
 }

@@ -163,15 +163,13 @@ public abstract class NavigationActivity extends AbstractBaseActivity implements
 	public void goToWebsite(View v) {
 		FlurryAgent.logEvent(FlurryKey.SIDEBAR_WEB_HOMEPAGE);
 		mDrawerLayout.closeDrawer(mDrawerContainer);
-		final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.siteUrl)));
-		startActivity(browserIntent);
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.siteUrl))));
 	}
 
 	public void goToImpressum(View v) {
 		FlurryAgent.logEvent(FlurryKey.SIDEBAR_IMPRESSUM);
 		mDrawerLayout.closeDrawer(mDrawerContainer);
-		final Intent browserIntent = WebviewActivity.getIntent(this, getString(R.string.url_impressum),  getString(R.string.impressum));
-		startActivity(browserIntent);
+		startActivity(WebviewActivity.getIntent(this, getString(R.string.url_impressum),  getString(R.string.impressum)));
 	}
 
 	@Override

@@ -68,8 +68,7 @@ public class MyFlightsListAdapter extends FlightsListAdapter {
 		// A single unregister task carries all push ids. No task starts when none of the deleted
 		// flights had push enabled.
 		if (pushFlightsIds.size() > 0) {
-			UnregisterPushAsyncTask unregisterPushTask = new UnregisterPushAsyncTask(activity, null);
-			unregisterPushTask.execute(pushFlightsIds.toArray(new Integer[pushFlightsIds.size()]));
+			new UnregisterPushAsyncTask(activity, null).execute(pushFlightsIds.toArray(new Integer[pushFlightsIds.size()]));
 		}
 	}
 

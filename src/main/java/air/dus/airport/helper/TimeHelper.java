@@ -23,8 +23,7 @@ public final class TimeHelper {
         DateTime arriveTime = time.toDateTime(DateTimeZone.getDefault());
         // The result is negative once the target time has passed. The zone conversion keeps the
         // same instant.
-        long millis = arriveTime.getMillis() - DateTime.now().getMillis();
-        return millis;
+        return arriveTime.getMillis() - DateTime.now().getMillis();
     }
 
 }

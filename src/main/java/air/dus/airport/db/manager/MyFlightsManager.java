@@ -52,8 +52,7 @@ public class MyFlightsManager extends BaseManager {
         // Built the same way as in getMyFlight, so the JSON written here is read back with the
         // same DateTime handling.
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateDeserializer()).create();
-        String info = gson.toJson(flightDetails);
-        contentValues.put(MyFlightsProvider.COL_JSON, info);
+        contentValues.put(MyFlightsProvider.COL_JSON, gson.toJson(flightDetails));
         contentValues.put(MyFlightsProvider.COL_WITH_PUSH, withPush ? 1 : 0);
         contentValues.put(MyFlightsProvider.COL_IS_PASSENGER, isPassenger ? 1 : 0);
 
@@ -75,8 +74,7 @@ public class MyFlightsManager extends BaseManager {
         // The passenger flag is not passed in, so it is read from the stored row.
         contentValues.put(MyFlightsProvider.COL_IS_TIMELEFT_RELEVANT, flightDetails.isTimeLeftRelevantForMe(isPassenger(flightDetails.getId())) ? 1 : 0);
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateDeserializer()).create();
-        String info = gson.toJson(flightDetails);
-        contentValues.put(MyFlightsProvider.COL_JSON, info);
+        contentValues.put(MyFlightsProvider.COL_JSON, gson.toJson(flightDetails));
 
         context.getContentResolver().update(tableUri, contentValues, MyFlightsProvider.COL_ID + "=?", new String[] {
                 String.valueOf(flightDetails.getId()) });

@@ -72,9 +72,8 @@ public class RequestParams implements Parcelable {
      * Skips injection, so requestProvider stays null here; only the parceled parameters come back.
      */
     public RequestParams(Parcel in) {
-        String jsonStringParams = in.readString();
         // The TypeToken tells Gson to build a sorted map rather than a plain one.
-        params = new Gson().fromJson(jsonStringParams, new TypeToken<SortedMap<String, String>>() {
+        params = new Gson().fromJson(in.readString(), new TypeToken<SortedMap<String, String>>() {
         }.getType());
     }
 

@@ -1,7 +1,6 @@
 package air.dus.airport.entity.request;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 public class RequestProvider {
 
@@ -15,8 +14,7 @@ public class RequestProvider {
      * Only a locale language of "de" yields DE; every other language falls back to EN.
      */
     public RequestLanguage getAppLanguage() {
-        Configuration configuration = context.getResources().getConfiguration();
-        String localeLanguage = configuration.locale.getLanguage();
+        String localeLanguage = context.getResources().getConfiguration().locale.getLanguage();
         if (RequestLanguage.DE.toString().equals(localeLanguage)) {
             return RequestLanguage.DE;
         } else {

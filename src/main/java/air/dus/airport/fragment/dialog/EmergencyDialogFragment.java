@@ -48,8 +48,7 @@ public class EmergencyDialogFragment extends DialogFragment {
 
         // The layout's root view must be a WebView, or this cast fails.
         mWebView = (WebView) inflater.inflate(R.layout.dialog_emergency, container, false);
-        final String message = getArguments().getString(ARG_TEXT);
-        setMessageHtml(message);
+        setMessageHtml(getArguments().getString(ARG_TEXT));
 
         return mWebView;
     }

@@ -108,8 +108,7 @@ public abstract class BaseFilterFragment extends Fragment implements IFilterActi
                 if (value == DEFAULT_VALUE) {
                     defaultItem.setName(name);
                 } else {
-                    FilterViewModel filterItem = new FilterViewModel(name, value, 1);
-                    items.add(filterItem);
+                    items.add(new FilterViewModel(name, value, 1));
                 }
             }
             filterCursor.moveToNext();

@@ -178,16 +178,14 @@ public class ServiceApi implements DusWebApi {
 	@Override
 	public FlightDetails getFlightDetails(SortedMap<String, String> detailsParams)
 			throws JSONException, JsonParseException, IOException, ServiceException {
-		FlightDetailsResponse response = getFlightsDetailsResponse(detailsParams);
 		// Only the first flight of the response is returned.
-		return response.getFirstFlight();
+		return getFlightsDetailsResponse(detailsParams).getFirstFlight();
 	}
 
 	@Override
 	public List<FlightDetails> getFlightsDetails(SortedMap<String, String> query)
 			throws JSONException, JsonParseException, IOException, ServiceException {
-		FlightDetailsResponse response = getFlightsDetailsResponse(query);
-		return response.getFlights();
+		return getFlightsDetailsResponse(query).getFlights();
 	}
 
 	private FlightDetailsResponse getFlightsDetailsResponse(SortedMap<String, String> detailsParams)

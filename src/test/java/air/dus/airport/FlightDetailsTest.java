@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class FlightDetailsTest {
     public void setUp() {
         server = TestSupport.server();
         myFlights = new MyFlightsManager(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.drain();
     }
 
     private static <T extends FlightDetailsActivity> T open(Class<T> type, Intent intent) {

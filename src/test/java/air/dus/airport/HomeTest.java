@@ -44,7 +44,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -82,21 +81,12 @@ public class HomeTest {
     public void tearDown() {
         server.setRefusing(false);
         server.setEmergencyEnabled(true, false);
-    }
-
-    /**
-     * Runs the main looper until every AsyncTask queued so far has finished and delivered.
-     */
-    private static void drain() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        TestSupport.waitUntil(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.drain();
     }
 
     private static HomeActivity start() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        drain();
+        TestSupport.drain();
         return activity;
     }
 
@@ -117,26 +107,26 @@ public class HomeTest {
     public void appStartCreatesChannelAndStoresCarParksWhenDue() {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel(app.getString(R.string.default_notification_channel_id)));
-        drain();
+        TestSupport.drain();
 
         // Server down: nothing stored, the update stays due.
         prefs.edit().clear().commit();
         server.setRefusing(true);
         app.onCreate();
-        drain();
+        TestSupport.drain();
         assertFalse(prefs.contains(PreferenceKey.CAR_PARKS));
         assertTrue(app.getComponent().getCarParksUpdater().shouldUpdate());
 
         server.setRefusing(false);
         app.onCreate();
-        drain();
+        TestSupport.drain();
         assertEquals(3, app.getComponent().getCarParksUpdater().getCarParks().size());
         assertEquals("P1 Terminal", app.getComponent().getCarParksUpdater().getCarParks().get(0).getName());
 
         // Not again until due.
         prefs.edit().putString(PreferenceKey.CAR_PARKS, "[]").commit();
         app.onCreate();
-        drain();
+        TestSupport.drain();
         assertEquals("[]", prefs.getString(PreferenceKey.CAR_PARKS, null));
     }
 
@@ -232,22 +222,22 @@ public class HomeTest {
         AsyncTask.SERIAL_EXECUTOR.execute(hold::acquireUninterruptibly);
         controller.pause().resume().pause().stop().saveInstanceState(new Bundle());
         hold.release();
-        drain();
+        TestSupport.drain();
         assertFalse(darkSiteShown(activity));
         controller.start().resume();
-        drain();
+        TestSupport.drain();
         assertTrue(darkSiteShown(activity));
         WebView site = (WebView) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("EMERGENCY_MESSAGE")).getView();
         assertTrue(shadowOf(site).getLastLoadDataWithBaseURL().data.endsWith("<p>Tickets are refunded at 100%.</p>"));
         assertEquals(View.GONE, ticker.getVisibility());
         controller.pause().resume();
-        drain();
+        TestSupport.drain();
         assertTrue(darkSiteShown(activity));
 
         // Both off: nothing shows, also on the next start while the server is down.
         server.setEmergencyEnabled(false, false);
         controller.pause().resume();
-        drain();
+        TestSupport.drain();
         assertFalse(darkSiteShown(activity));
         assertEquals(View.GONE, ticker.getVisibility());
         server.setRefusing(true);

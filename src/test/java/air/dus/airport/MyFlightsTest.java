@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class MyFlightsTest {
         server = TestSupport.server();
         app = RuntimeEnvironment.getApplication();
         myFlights = new MyFlightsManager(app);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.drain();
     }
 
     /** Saves a bare copy of the flight; the app fills it in from the server. */
@@ -130,7 +136,7 @@ public class MyFlightsTest {
 
         MyFlightsActivity activity = Robolectric.buildActivity(MyFlightsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_my_flights);
-        TestSupport.waitUntil(() -> "EK 56".equals(((Flight) list.getAdapter().getItem(2)).getFlightNumber()));
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 3 && "EK 56".equals(((Flight) list.getAdapter().getItem(2)).getFlightNumber()));
         assertEquals(List.of(2003, 1005, 2004), shownIds(list));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

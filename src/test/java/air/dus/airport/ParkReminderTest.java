@@ -42,6 +42,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class ParkReminderTest {
         TestSupport.server();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         TestSupport.waitUntil(() -> prefs.contains(PreferenceKey.CAR_PARKS));
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.drain();
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class PushMessageTest {
         server = TestSupport.server();
         app = RuntimeEnvironment.getApplication();
         handler = Robolectric.buildService(FcmMessageHandler.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.drain();
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import air.dus.airport.server.StandInServer;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,5 +39,16 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until every AsyncTask queued so far has finished and delivered, so that
+     * none of them finishes in the next test.
+     */
+    public static void drain() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -54,9 +54,19 @@ public class SQLiteContentProviderImpl extends ContentProvider {
         return true;
     }
 
+    /**
+     * The four providers each have a helper on the same file; opening it under one lock keeps two
+     * of them from creating the tables at once.
+     */
+    private SQLiteDatabase database() {
+        synchronized (SQLiteContentProviderImpl.class) {
+            return helper.getWritableDatabase();
+        }
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query(getTable(uri), projection, getWhere(uri, selection),
+        Cursor cursor = database().query(getTable(uri), projection, getWhere(uri, selection),
                 getWhereArgs(uri, selectionArgs), null, null, sortOrder);
         // Observed on the table URI, so a change to any row reloads loaders of the table and of
         // single rows alike.
@@ -66,7 +76,7 @@ public class SQLiteContentProviderImpl extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = helper.getWritableDatabase().insert(getTable(uri), null, values);
+        long id = database().insert(getTable(uri), null, values);
         if (id == -1) {
             return null;
         }
@@ -79,7 +89,7 @@ public class SQLiteContentProviderImpl extends ContentProvider {
      */
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
-        SQLiteDatabase db = helper.getWritableDatabase();
+        SQLiteDatabase db = database();
         String table = getTable(uri);
         int count = 0;
         db.beginTransaction();
@@ -101,7 +111,7 @@ public class SQLiteContentProviderImpl extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update(getTable(uri), values, getWhere(uri, selection),
+        int count = database().update(getTable(uri), values, getWhere(uri, selection),
                 getWhereArgs(uri, selectionArgs));
         if (count > 0) {
             notifyChange(uri);
@@ -111,7 +121,7 @@ public class SQLiteContentProviderImpl extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().delete(getTable(uri), getWhere(uri, selection),
+        int count = database().delete(getTable(uri), getWhere(uri, selection),
                 getWhereArgs(uri, selectionArgs));
         if (count > 0) {
             notifyChange(uri);

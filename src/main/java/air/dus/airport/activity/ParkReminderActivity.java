@@ -190,8 +190,8 @@ public class ParkReminderActivity extends NavigationActivity {
         try {
           // Passes a plain path; PhotoViewActivity turns it back into a provider Uri.
           Intent intent = PhotoViewActivity.createIntent(ParkReminderActivity.this, createImageFile().getAbsolutePath());
-          Bundle transActivity = ActivityOptionsCompat.makeSceneTransitionAnimation(ParkReminderActivity.this, mPhoto, getString(R.string.trans_photo)).toBundle();
-          ParkReminderActivity.this.startActivity(intent, transActivity);
+          Bundle transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(ParkReminderActivity.this, mPhoto, getString(R.string.trans_photo)).toBundle();
+          ParkReminderActivity.this.startActivity(intent, transitionOptions);
         } catch (IOException e) {
           showCannotShowPicture();
         }

@@ -64,7 +64,7 @@ public class SliderItemView extends BaseSliderView {
         }
 
         if (!TextUtils.isEmpty(getDescription())) {
-            TextView description =v.findViewById(R.id.description);
+            TextView description = v.findViewById(R.id.description);
             description.setText(getDescription());
             description.setVisibility(View.VISIBLE);
         }

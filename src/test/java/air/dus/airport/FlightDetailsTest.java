@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * D1-D3: the flight details screen against the stand-in server.
+ * The flight details screen against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightDetailsTest {

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F1-F4: the flights screen against the stand-in server.
+ * The flights screen against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightsTest {

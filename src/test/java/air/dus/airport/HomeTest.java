@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * App start (S1) and the home screen (H1-H6) against the stand-in server.
+ * App start and the home screen against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * My flights (M1), deleting several (M2) and my flight details (M3) against the stand-in server.
+ * My flights, deleting several and my flight details against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFlightsTest {

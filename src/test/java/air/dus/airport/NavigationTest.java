@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Jobs N1 (drawer), N2 (drawer order), N3 (waiting times), W1 (web pages) and C1 (contact page).
+ * The drawer, its order, the waiting times, web pages and the contact page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {

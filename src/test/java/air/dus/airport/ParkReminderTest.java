@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Park reminder (P1) and its parking photo (P2), through ParkReminderActivity and
+ * Park reminder and its parking photo, through ParkReminderActivity and
  * PhotoViewActivity against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

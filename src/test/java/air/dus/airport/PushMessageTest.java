@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Push messages (X1): the push host's part is played by calling the real FcmMessageHandler.
+ * Push messages: the push host's part is played by calling the real FcmMessageHandler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {

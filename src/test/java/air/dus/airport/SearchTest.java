@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Q1 flight search and Q2 its results, through SearchActivity and SearchFlightsActivity against
+ * Flight search and its results, through SearchActivity and SearchFlightsActivity against
  * the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
